@@ -52,10 +52,10 @@ public class DefaultTabMenuManager extends TabMenuManager{
 	}
 
 	/**
-	 * Lazy singleton. Tabs are built once, and later calls ignore their context.
+	 * Lazy singleton per activity: a new MainActivity gets its tabs built again on its own tab host.
 	 */
 	public static  DefaultTabMenuManager getMenuManagerInstance(FragmentActivity context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context) {
 			instance = new DefaultTabMenuManager(context);
 		}
 		return instance;
@@ -64,6 +64,8 @@ public class DefaultTabMenuManager extends TabMenuManager{
 	public void initTabMenuView() {
 		// Cleared so that getTabTextView indexes start again at the first tab.
 		tabMenuTxs.clear();
+		msgs_tx.clear();
+		badgeView = null;
 		int count = defalut_fragments.length;
 		for (int i = 0; i < count; i++) {
 			View tabMenu = getTabItemView(i);

@@ -49,6 +49,7 @@ public class MainActivity extends BaseActivity implements RespondDataHandler {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_main);
 		loadTabMenu();
+		checkUpdate();
 		this.getMessageList(1);
 		ActivityStackManager.getManager().addActivity(MainActivity.this);
 	}

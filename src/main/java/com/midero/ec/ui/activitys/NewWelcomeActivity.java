@@ -51,7 +51,10 @@ public class NewWelcomeActivity extends BaseActivity implements RespondDataHandl
 	@SuppressLint("NewApi")
 	private void start() {
 		Intent intent = new Intent();
-		intent.setClass(NewWelcomeActivity.this, MainActivity.class);
+		// The intro is shown on the first launch only.
+		boolean firstIn = SharePreUtil.getBoolean(this, SharePreUtil.Key.FIRSTIN, true);
+		SharePreUtil.putBoolean(this, SharePreUtil.Key.FIRSTIN, false);
+		intent.setClass(NewWelcomeActivity.this, firstIn ? UseIntroduceActivity.class : MainActivity.class);
 		startActivity(intent);
 		finish();
 		// Called after startActivity/finish so the switch uses the fade animations.

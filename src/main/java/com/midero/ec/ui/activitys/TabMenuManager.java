@@ -19,7 +19,7 @@ public abstract class TabMenuManager {
 	
 	public void init(){
 		layoutInflater = LayoutInflater.from(mContext);
-		if(mTabHost == null){
+		if(mTabHost == null || mTabHost != mContext.findViewById(android.R.id.tabhost)){
 			mTabHost = (FragmentTabHost)mContext.findViewById(android.R.id.tabhost);
 			mTabHost.setup(mContext, mContext.getSupportFragmentManager(), R.id.realtabcontent);
 		}

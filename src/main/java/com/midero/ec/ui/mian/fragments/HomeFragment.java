@@ -778,7 +778,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
             case R.id.more_tx:
             case R.id.auto_tx:
             case R.id.auto_more:
-                if(defaultAffiche == null && "".equals(defaultAffiche))
+                // defaultAffiche is emptied once notices have loaded; until then there is no notice.
+                if(!"".equals(defaultAffiche))
                     return;
                 startActivity(AfficheListActivity.class);
                 break;
@@ -1005,6 +1006,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
         }
         if (checkMac()) {
             getWiFiBusinessInstance().routerWiFiOffline(wifiBussinessHandler, showDialog);
+        } else {
+            closeProgressDialog();
         }
     }
 
