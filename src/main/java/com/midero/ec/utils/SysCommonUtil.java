@@ -76,6 +76,7 @@ public class SysCommonUtil {
 		// mUrl is a local file path, not a remote address.
 		intent1.setDataAndType(Uri.fromFile(new File(mUrl)),
 				"application/vnd.android.package-archive");
+		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// UpdateVersionService starts it outside an activity
 		context.startActivity(intent1);
 
 	}
