@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.midero.stub.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +26,15 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start: plays the host's part. Launches the launcher activity the manifest names, lets the
- * splash run its course on Robolectric's clock, then prints the screen that shows and saves a PNG
- * of it to target/start.png. Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * The start: plays the host's part. Starts the stand-in server (StubServerRule), launches the
+ * launcher activity the manifest names, lets the splash run its course on Robolectric's clock,
+ * then prints the screen that shows and saves a PNG of it to target/start.png. Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void start() throws Exception {

@@ -25,6 +25,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WiFiLinkManager {
+    /** The address pinged to tell whether the phone is online; runs and tests point it at 127.0.0.1. */
+    public static String PING_HOST = "203.0.113.4";
     private Context mContext;
     private OnWiFiLinkListener onWiFiLinkListener;
     public WifiAdmin wifiAdmin;
@@ -197,7 +199,7 @@ public class WiFiLinkManager {
                             try {
                                 // Sends one packet (-c 1) and waits at most 3 seconds (-w 3). An
                                 // exit status of 0 means a reply came back.
-                                Process p = Runtime.getRuntime().exec("ping -c 1 -w 3  " + "203.0.113.4");
+                                Process p = Runtime.getRuntime().exec("ping -c 1 -w 3  " + PING_HOST);
                                 InputStream input = p.getInputStream();
                                 BufferedReader in = new BufferedReader(new InputStreamReader(input));
                                 StringBuffer stringBuffer = new StringBuffer();
