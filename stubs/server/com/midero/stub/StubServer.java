@@ -47,6 +47,7 @@ public class StubServer {
         new AccountApi(this);
         new RouterApi(this);
         new SegmentApi(this);
+        new HomeApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
@@ -126,6 +127,7 @@ public class StubServer {
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + raw.status);
         if (r != null && r.cookie != null) ex.getResponseHeaders().add("Set-Cookie", r.cookie);
         ex.getResponseHeaders().add("Content-Type", raw.type);
+        if (raw.status / 100 == 3) ex.getResponseHeaders().add("Location", new String(raw.body, StandardCharsets.UTF_8));
         ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(raw.body);
@@ -141,7 +143,7 @@ public class StubServer {
         return h.handle(r);
     }
 
-    /** A body that is not JSON: an image, a script, a file. */
+    /** A body that is not JSON: an image, a script, a file; a redirect (3xx) whose body is its Location. */
     public static final class Raw {
         public final int status;
         public final String type;
@@ -157,6 +159,8 @@ public class StubServer {
     /** One request: path without host and query, form and query parameters, the session's user. */
     public static final class Req {
         public final String method, host, path;
+        /** The address the request came from. */
+        public final String remote;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         /** The logged-in user of the request's session cookie, or null. */
@@ -168,6 +172,7 @@ public class StubServer {
         Req(HttpExchange ex, State state) throws IOException {
             this.state = state;
             method = ex.getRequestMethod();
+            remote = ex.getRemoteAddress().getAddress().getHostAddress();
             host = ex.getRequestHeaders().getFirst("Host");
             String t = ex.getRequestURI().toString();
             if (t.startsWith("http://")) t = t.substring(Math.max(t.indexOf('/', 7), 0));
