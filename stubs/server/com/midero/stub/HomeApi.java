@@ -51,9 +51,9 @@ class HomeApi {
                 version.get("clientType").getAsString()) ? reply(0, "", "data", version) : reply(1, "无此客户端"));
         server.on("/eshop-portal/uc/userCouponList", true, this::coupons);
         server.on("/eshop-portal/uc/useCoupon", true, this::useCoupon);
-        server.on("/eshop-portal/message/message_list", true, r -> reply(0, "", "data",
-                map("messages", page(r, new JsonParser().parse(StubServer.GSON.toJson(
-                        messages.getOrDefault(r.user.id, new ArrayList<>()))).getAsJsonArray()))));
+        server.on("/eshop-portal/message/message_list", false, r -> reply(0, "", "data",
+                map("messages", page(r, new JsonParser().parse(StubServer.GSON.toJson(r.user == null
+                        ? new ArrayList<>() : messages.getOrDefault(r.user.id, new ArrayList<>()))).getAsJsonArray()))));
         server.on("/eshop-portal/message/sys_message_list", false, r -> reply(0, "", "data",
                 map("messages", page(r, s.seed.getAsJsonArray("sysMessages")))));
     }
