@@ -47,6 +47,7 @@ public class StubServer {
         new AccountApi(this);
         new RouterApi(this);
         new SegmentApi(this);
+        new UnstartedApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
