@@ -55,6 +55,7 @@ public class MOrderListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aa_order_list);
 		initViews();
+		getOrderList();
 		ActivityStackManager.getManager().addActivity(this);
 	}
 

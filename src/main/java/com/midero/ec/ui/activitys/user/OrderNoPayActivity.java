@@ -134,8 +134,8 @@ public class OrderNoPayActivity extends BaseActivity implements View.OnClickList
 		paramsMap.put("user_id",
 				SharePreUtil.getString(OrderNoPayActivity.this, "_userid", ""));
 
-		// Each tap creates a new wrapper and overwrites payWrapper. Only the latest one receives
-		// results in onActivityResult and is unregistered in onDestroy.
+		// Each tap creates a new wrapper; the previous one's receiver is unregistered first.
+		if (payWrapper != null) payWrapper.unregisterBoradcastReceiver();
 		if (payType == 1) {
 			payWrapper = new AlipayPayWrapper(OrderNoPayActivity.this, order.price,
 					PayOrderResultDto.class);

@@ -150,12 +150,15 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		paramsMap.put("mobile", mobile);
 		paramsMap.put("user_id", SharePreUtil.getString(this, "_userid", ""));
 		paramsMap.put("discount", disount+"");
+		// The result page shows the discounted amount that this screen showed.
+		float payMoney = (float) FormatUtil.DoubleFractionDigits(2, (disount/10.0)*total);
+		if (payWrapper != null) payWrapper.unregisterBoradcastReceiver();
 		if (payType == 1) {
-			payWrapper = new AlipayPayWrapper(this, total, PayOrderResultDto.class);
+			payWrapper = new AlipayPayWrapper(this, payMoney, PayOrderResultDto.class);
 		} else if (payType == 2) {
-			payWrapper = new UnionPayWrapper(this, total, PayOrderResultDto.class);// 银联
+			payWrapper = new UnionPayWrapper(this, payMoney, PayOrderResultDto.class);// 银联
 		} else if (payType == 3) {
-			payWrapper = new WXPayWrapper(this, total, PayOrderResultDto.class);
+			payWrapper = new WXPayWrapper(this, payMoney, PayOrderResultDto.class);
 		}
 
 		if (payWrapper != null) {
