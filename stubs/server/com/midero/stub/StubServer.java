@@ -39,6 +39,8 @@ public class StubServer {
     }
 
     public final State state = new State();
+    /** Gold, sign-in and points records; tests add records through it. */
+    public final GoldApi gold;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -47,6 +49,7 @@ public class StubServer {
         new AccountApi(this);
         new RouterApi(this);
         new SegmentApi(this);
+        gold = new GoldApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */

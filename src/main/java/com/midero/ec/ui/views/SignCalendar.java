@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * A month grid (week-day row, then the days) with marked days, keyed "yyyy-MM-dd". A horizontal
- * swipe turns to the next (leftwards) or previous month. Month changes are told to the hosting
- * context when it is an OnCalendarDateChangedListener, as SignActivity is.
+ * swipe turns to the next (leftwards) or previous month. Month changes are told to the listener set
+ * by setOnCalendarDateChangedListener.
  */
 @SuppressLint("SimpleDateFormat")
 public class SignCalendar extends View {
@@ -45,9 +45,11 @@ public class SignCalendar extends View {
 	public SignCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		shown.set(Calendar.DAY_OF_MONTH, 1);
-		if (context instanceof OnCalendarDateChangedListener)
-			listener = (OnCalendarDateChangedListener) context;
 		paint.setTextAlign(Paint.Align.CENTER);
+	}
+
+	public void setOnCalendarDateChangedListener(OnCalendarDateChangedListener listener) {
+		this.listener = listener;
 	}
 
 	public int getCalendarYear() {

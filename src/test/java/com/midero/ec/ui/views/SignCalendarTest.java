@@ -50,6 +50,7 @@ public class SignCalendarTest {
     public void marksDaysOfTheShownMonthAndTellsTheHostOfMonthChanges() {
         Host host = new Host();
         SignCalendar calendar = new SignCalendar(host);
+        calendar.setOnCalendarDateChangedListener(host);
         calendar.layout(0, 0, 700, 700);
         calendar.showCalendar(2024, 2);
         calendar.showCalendar(2024, 2);

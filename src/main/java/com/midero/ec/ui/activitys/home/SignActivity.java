@@ -75,6 +75,7 @@ public class SignActivity extends BaseActivity implements RespondDataHandler,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_sign);
 		initViews();
+		doGetSignList();
 		ActivityStackManager.getManager().addActivity(this);
 	}
 
@@ -91,6 +92,7 @@ public class SignActivity extends BaseActivity implements RespondDataHandler,
 		btn_signIn = (Button) findViewById(R.id.btn_signIn);
 		btn_signIn.setOnClickListener(this);
 		calendar = (SignCalendar) findViewById(R.id.popupwindow_calendar);
+		calendar.setOnCalendarDateChangedListener(this);
 		popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年"
 				+ calendar.getCalendarMonth() + "月");
 

@@ -38,6 +38,7 @@ public class GoldHistoryActivity extends BaseActivity implements RespondDataHand
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_gold_history);
 		initViews();	
+		getData();
 		ActivityStackManager.getManager().addActivity(this);
 	}
 	
