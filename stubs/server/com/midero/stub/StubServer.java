@@ -39,6 +39,8 @@ public class StubServer {
     }
 
     public final State state = new State();
+    /** Messages, feedback and customer service (for tests: sendMessage, supportReply, kfHours). */
+    public final MsgApi msg;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -47,6 +49,7 @@ public class StubServer {
         new AccountApi(this);
         new RouterApi(this);
         new SegmentApi(this);
+        msg = new MsgApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
