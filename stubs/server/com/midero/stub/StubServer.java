@@ -41,6 +41,8 @@ public class StubServer {
     public final State state = new State();
     /** Gold, sign-in and points records; tests add records through it. */
     public final GoldApi gold;
+    /** Messages, feedback and customer service (for tests: sendMessage, supportReply, kfHours). */
+    public final MsgApi msg;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -52,6 +54,7 @@ public class StubServer {
         new UnstartedApi(this);
         new HomeApi(this);
         gold = new GoldApi(this);
+        msg = new MsgApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
