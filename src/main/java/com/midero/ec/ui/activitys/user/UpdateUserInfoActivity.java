@@ -358,7 +358,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
             popWindow.setAnimationStyle(R.style.sharePopStyle);
         }
         // 显示对话框
-        popWindow.showAtLocation(findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.start), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -92,7 +92,7 @@ public class WifiSetActivity extends BaseActivity implements
                     menuWindow = new MyPopupWindow(this);
                 }
                 // The popup is anchored to the bottom centre of root_layout with no offset.
-                menuWindow.showAtLocation(findViewById(R.id.root_layout),
+                menuWindow.showAtLocation((View) findViewById(R.id.root_layout),
                         Gravity.BOTTOM
                                 | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
