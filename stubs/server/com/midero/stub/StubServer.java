@@ -65,9 +65,14 @@ public class StubServer {
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) and the router part on 8082. */
     public static StubServer start(int port) throws IOException {
+        return start(port, "127.0.0.1");
+    }
+
+    /** The same with the router part on another loopback address (the gateway a test sets). */
+    public static StubServer start(int port, String routerHost) throws IOException {
         StubServer s = new StubServer();
-        s.listen(port);
-        s.listen(ROUTER_PORT);
+        s.listen(InetAddress.getLoopbackAddress(), port);
+        s.listen(InetAddress.getByName(routerHost), ROUTER_PORT);
         return s;
     }
 
@@ -110,8 +115,8 @@ public class StubServer {
         return m;
     }
 
-    private void listen(int port) throws IOException {
-        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private void listen(InetAddress host, int port) throws IOException {
+        HttpServer h = HttpServer.create(new InetSocketAddress(host, port), 0);
         h.createContext("/", this::serve);
         h.start();
         servers.add(h);

@@ -40,17 +40,24 @@ public class AppStart {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> splash = Robolectric.buildActivity(activityClass(launch), launch);
-        show("splash", splash.setup().get());
-        Activity next = splash.get();
-        for (int i = 0; i < 50 && next == splash.get(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Intent started = Shadows.shadowOf(splash.get()).getNextStartedActivity();
-            if (started != null) {
-                next = Robolectric.buildActivity(activityClass(started), started).setup().get();
+        // The first launch ends in the intro, which waits for the user: then launch again, as a returning user.
+        for (int run = 1; run <= 2; run++) {
+            ActivityController<? extends Activity> splash = Robolectric.buildActivity(activityClass(launch), launch);
+            show("splash", splash.setup().get());
+            Activity next = splash.get();
+            for (int i = 0; i < 50 && next == splash.get(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Intent started = Shadows.shadowOf(splash.get()).getNextStartedActivity();
+                if (started != null) {
+                    next = Robolectric.buildActivity(activityClass(started), started).setup().get();
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            show("start", next);
+            if (next.getClass().getSimpleName().equals("MainActivity")) {
+                break;
             }
         }
-        show("start", next);
     }
 
     @SuppressWarnings("unchecked")
