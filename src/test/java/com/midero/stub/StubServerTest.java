@@ -23,7 +23,7 @@ public class StubServerTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0).proxyJvm();
+        server = StubServer.start(0, "127.0.0.251").proxyJvm();
     }
 
     @After
