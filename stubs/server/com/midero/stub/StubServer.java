@@ -39,6 +39,10 @@ public class StubServer {
     }
 
     public final State state = new State();
+    /** Gold, sign-in and points records; tests add records through it. */
+    public final GoldApi gold;
+    /** Messages, feedback and customer service (for tests: sendMessage, supportReply, kfHours). */
+    public final MsgApi msg;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -47,7 +51,10 @@ public class StubServer {
         new AccountApi(this);
         new RouterApi(this);
         new SegmentApi(this);
+        new UnstartedApi(this);
         new HomeApi(this);
+        gold = new GoldApi(this);
+        msg = new MsgApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
@@ -58,9 +65,14 @@ public class StubServer {
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) and the router part on 8082. */
     public static StubServer start(int port) throws IOException {
+        return start(port, "127.0.0.1");
+    }
+
+    /** The same with the router part on another loopback address (the gateway a test sets). */
+    public static StubServer start(int port, String routerHost) throws IOException {
         StubServer s = new StubServer();
-        s.listen(port);
-        s.listen(ROUTER_PORT);
+        s.listen(InetAddress.getLoopbackAddress(), port);
+        s.listen(InetAddress.getByName(routerHost), ROUTER_PORT);
         return s;
     }
 
@@ -103,8 +115,8 @@ public class StubServer {
         return m;
     }
 
-    private void listen(int port) throws IOException {
-        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private void listen(InetAddress host, int port) throws IOException {
+        HttpServer h = HttpServer.create(new InetSocketAddress(host, port), 0);
         h.createContext("/", this::serve);
         h.start();
         servers.add(h);
