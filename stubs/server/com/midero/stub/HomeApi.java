@@ -1,5 +1,5 @@
 // Stand-in home-tab endpoints of the app's backend: WiFi tokens and expiry, site name, auth logs,
-// notices, the latest version and its download, free-hour coupons, messages; and the router's
+// notices, the latest version and its download, free-hour coupons; and the router's
 // redirect of a device that is not yet online, which carries the device's MAC.
 package com.midero.stub;
 
@@ -28,8 +28,6 @@ class HomeApi {
     private final State s;
     /** Every WiFi token handed out, by token: the expiry query (133) names the user by it. */
     private final Map<String, User> tokens = new HashMap<>();
-    /** Messages to each user, by user id. */
-    private final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
     /** Auth logs the app uploaded. */
     private final List<JsonObject> authLogs = new ArrayList<>();
 
@@ -51,11 +49,6 @@ class HomeApi {
                 version.get("clientType").getAsString()) ? reply(0, "", "data", version) : reply(1, "无此客户端"));
         server.on("/eshop-portal/uc/userCouponList", true, this::coupons);
         server.on("/eshop-portal/uc/useCoupon", true, this::useCoupon);
-        server.on("/eshop-portal/message/message_list", false, r -> reply(0, "", "data",
-                map("messages", page(r, new JsonParser().parse(StubServer.GSON.toJson(r.user == null
-                        ? new ArrayList<>() : messages.getOrDefault(r.user.id, new ArrayList<>()))).getAsJsonArray()))));
-        server.on("/eshop-portal/message/sys_message_list", false, r -> reply(0, "", "data",
-                map("messages", page(r, s.seed.getAsJsonArray("sysMessages")))));
     }
 
     private JsonObject router() {
@@ -69,8 +62,7 @@ class HomeApi {
     private Object redirect(Req r) {
         JsonElement mac = router().getAsJsonObject("leases").get(r.remote);
         if (mac != null && s.online.contains(mac.getAsString())) return new Raw(200, "text/plain", "ok".getBytes());
-        String to = "http://127.0.0.1:" + StubServer.ROUTER_PORT + (mac == null
-                ? "/_login.html?wlanuserfirsturl=http://" + r.host + "/"
+        String to = "http://" + r.host + (mac == null ? "/_login.html?wlanuserfirsturl=http://" + r.host + "/"
                 : "/portal.html?userip=" + r.remote + "&usermac=" + mac.getAsString());
         return new Raw(302, "text/plain", to.getBytes(StandardCharsets.UTF_8));
     }
@@ -125,10 +117,6 @@ class HomeApi {
         if (!"JF_HOUR".equals(r.p("type")) || n < 1 || n > u.freeHours) return reply(1, "剩余免费时长不足");
         u.freeHours -= n;
         u.expiry = Math.max(u.expiry, System.currentTimeMillis()) + n * HOUR;
-        List<Map<String, Object>> mine = messages.computeIfAbsent(u.id, k -> new ArrayList<>());
-        mine.add(map("id", 1000 * u.id + mine.size() + 1, "title", "免费时长领取成功", "content",
-                "您已领取" + n + "小时免费上网时长，到期时间" + format(u.expiry, "yyyy-MM-dd HH:mm"),
-                "createdTime", System.currentTimeMillis(), "messageType", 1, "effectiveLength", "7"));
         return reply(0, "领取成功");
     }
 

@@ -39,7 +39,9 @@ public class MsgApi {
         kfPhone = kf.get("kf_phone").getAsString();
         kfHours = kf.get("kf_datetime").getAsString();
         for (JsonElement e : s.seed.getAsJsonArray("sysMessages")) add(sysMessages, e.getAsJsonObject(), 2);
-        server.on("/eshop-portal/message/message_list", true, r -> reply(0, "", "data", map("messages", page(r, messagesOf(r.user)))));
+        // MainActivity asks on every start, logged in or not: a visitor has no messages.
+        server.on("/eshop-portal/message/message_list", false, r -> reply(0, "", "data",
+                map("messages", page(r, r.user == null ? new ArrayList<>() : messagesOf(r.user)))));
         server.on("/eshop-portal/message/sys_message_list", false, r -> reply(0, "", "data", map("messages", page(r, sysMessages))));
         server.on("/eshop-portal/message/del_message", true, this::delete);
         server.on("/eshop-portal/message/getKfPhone", false,

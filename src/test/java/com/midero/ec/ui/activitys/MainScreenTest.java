@@ -99,7 +99,7 @@ public class MainScreenTest {
         login(stub, "13800000001");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         pump(() -> dot(a, 2).getVisibility() == View.VISIBLE);
-        assertEquals(1, MessageLogDatabaseDao.getInstance(app).countUnRead());
+        assertEquals("the welcome message (180) and the system notice (181)", 2, MessageLogDatabaseDao.getInstance(app).countUnRead());
 
         MessageLogDatabaseDao.getInstance(app).setIsReader(2);
         MainActivity next;
