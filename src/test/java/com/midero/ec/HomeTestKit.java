@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,9 +48,14 @@ public class HomeTestKit {
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
     public static void pump(BooleanSupplier until) throws InterruptedException {
+        pump(until, () -> "");
+    }
+
+    /** The same, naming what was seen when it times out. */
+    public static void pump(BooleanSupplier until, Supplier<String> seen) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!until.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (System.currentTimeMillis() > end) fail("timed out; seen: " + seen.get());
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
@@ -85,7 +91,7 @@ public class HomeTestKit {
         NetworkInfo net = ShadowNetworkInfo.newInstance(ssid != null ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, ssid != null);
         ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
         shadowOf(cm).setActiveNetworkInfo(ssid != null ? net : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
     }
 }

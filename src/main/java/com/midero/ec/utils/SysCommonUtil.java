@@ -15,6 +15,7 @@ import com.taltevik.freewifi.R;
 import com.midero.ec.MyApplication;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.config.JMessage;
+import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.DefaultTabMenuManager;
 import com.midero.ec.ui.activitys.user.LoginActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -166,8 +167,10 @@ public class SysCommonUtil {
 						return;
 					}
 				}
-				// The auth error flag is cleared before a successful payload is dispatched.
-				MyApplication.auth_http_error = false;
+				// A router's answer clears the auth error flag before it is dispatched; other answers,
+				// arriving while the router is still awaited, leave the flag set.
+				if (RequestConfig.isRouterAuth(msg.what))
+					MyApplication.auth_http_error = false;
 				respondDataHandler.onRespondData(msg.what, obj);
 			}
 			break;

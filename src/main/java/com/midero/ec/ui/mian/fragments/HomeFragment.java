@@ -822,7 +822,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 } else if ("立即充值".equals(state)) {
                     startActivity(RechargeCenterActivity.class);
                 } else if ("获取mac".equals(state)) {
-                    setWiFiStatueViewsShow("正在获取mac地址...", true, "", false, "", false);
+                    // The hidden button keeps its text, so the MAC broadcast resumes the check.
+                    setWiFiStatueViewsShow("正在获取mac地址...", true, "", false, "获取mac", false);
                     getMac();
                 } else if ("重新获取时长".equals(state)) {
                     setWiFiStatueViewsShow("正在获取上网时长...", true, "", false, "", false);
