@@ -1,5 +1,5 @@
-// Stand-in endpoints of the user tab, sign-in, gold and points: the gold balance, the WiFi expiry,
-// the month's sign list and signing, gold history, gold products and exchange, points records.
+// Stand-in endpoints of the user tab, sign-in, gold and points: the gold balance, the month's sign
+// list and signing, gold history, gold products and exchange, points records.
 package com.midero.stub;
 
 import com.google.gson.JsonElement;
@@ -29,8 +29,6 @@ public class GoldApi {
     GoldApi(StubServer server) {
         s = server.state;
         server.on("/eshop-portal/uc/get_amount", true, r -> reply(0, "", "data", map("balance", r.user.gold)));
-        server.on("/wifiauth/auth/timely_expire.do", true, r -> r.user.expiry > System.currentTimeMillis()
-                ? reply(0, "", "availableTime", r.user.expiry) : reply(1, "您的时长不足"));
         server.on("/eshop-portal/home/signlist", true, this::signList);
         server.on("/eshop-portal/home/sign", true, this::sign);
         server.on("/eshop-portal/uc/goldhistory_list", true, r -> reply(0, "", "data",
