@@ -1,0 +1,110 @@
+package com.midero.ec.ui.activitys.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.midero.ec.utils.MD5Util;
+import com.midero.ec.utils.SharePreCommon;
+import com.midero.ec.utils.SharePreUtil;
+import com.midero.stub.StubServerRule;
+import com.taltevik.freewifi.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.midero.ec.GoldTestKit.freshProcess;
+import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.GoldTestKit.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in, register and reset the password, as a user types and taps. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void fresh() throws Exception {
+        freshProcess();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** The SMS the server sent to the mobile, as the phone broadcasts it: one GSM SMS-DELIVER PDU in UCS-2. */
+    static void deliverSms(String text) throws Exception {
+        byte[] body = text.getBytes("UTF-16BE");
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[] {0, 4, 8, (byte) 0x81, 0x01, (byte) 0x96, 0, 0, 0, 8, 0x62, 0x21, 0x71, 0, 0, 0, 0, (byte) body.length});
+        pdu.write(body);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu.toByteArray()});
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerLoadsTheCaptchaSendsTheSmsCountsDownFillsTheCodeAndClosesLogin() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_register).performClick();
+        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity a = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+        String uuid = SharePreUtil.getString(app, "_uuid", "");
+        pump(() -> stub.server.state.captcha(uuid) != null && !SharePreCommon.readHistory(app, "_appid").isEmpty());
+        type(a, R.id.et_mobile, "13900139000");
+        Button send = a.findViewById(R.id.btn_getvalidcode);
+        send.performClick();
+        pump(() -> send.getText().toString().startsWith("剩余"));
+        assertEquals("发送验证码成功，请留意短信！", toast());
+        assertFalse(send.isEnabled());
+        deliverSms(stub.server.state.lastSms("13900139000"));
+        assertEquals(stub.server.state.smsCode("13900139000", "register"), ((EditText) a.findViewById(R.id.et_validcode)).getText().toString());
+        type(a, R.id.et_password_tx, "secret1");
+        a.findViewById(R.id.register_btn).performClick();
+        pump(a::isFinishing);
+        assertTrue(SharePreUtil.getBoolean(app, "isLogin", false));
+        assertEquals("13900139000", SharePreUtil.getString(app, "_mobile", ""));
+        assertEquals(MD5Util.appDecryptMobile("secret1"), stub.server.state.user("13900139000").password);
+        shadowOf(login).receiveResult(started, shadowOf(a).getResultCode(), null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginKeepsCookieAndProfileAndRememberedPasswordRefillsTheFields() throws Exception {
+        stub.server.state.addUser("13800138000", MD5Util.appDecryptMobile("secret1")).nickname = "小王";
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_mobile_input, "13800138000");
+        type(a, R.id.et_password_inut, "secret1");
+        ((CheckBox) a.findViewById(R.id.is_temp)).setChecked(true);
+        a.findViewById(R.id.login_bt).performClick();
+        pump(a::isFinishing);
+        assertTrue(SharePreUtil.getBoolean(app, "isLogin", false));
+        assertEquals("小王", SharePreUtil.getString(app, "_nickname", ""));
+        assertTrue(SharePreUtil.getString(app, "_cookie", "").startsWith("JSESSIONID="));
+        assertEquals("user_login_request", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13800138000", ((EditText) again.findViewById(R.id.et_mobile_input)).getText().toString());
+        assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password_inut)).getText().toString());
+        assertEquals("", SharePreUtil.getString(app, "_cookie", "x"));
+    }
+}
