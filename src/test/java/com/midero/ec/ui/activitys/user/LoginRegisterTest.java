@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -106,5 +107,97 @@ public class LoginRegisterTest {
         assertEquals("13800138000", ((EditText) again.findViewById(R.id.et_mobile_input)).getText().toString());
         assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password_inut)).getText().toString());
         assertEquals("", SharePreUtil.getString(app, "_cookie", "x"));
+    }
+
+    @Test
+    public void loginChecksEachFieldAndShowsTheServersMessageForAWrongPassword() throws Exception {
+        stub.server.state.addUser("13800138000", MD5Util.appDecryptMobile("secret1"));
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.login_bt).performClick();
+        assertEquals(a.getString(R.string.mobilehint), error(a, R.id.et_mobile_input));
+        type(a, R.id.et_mobile_input, "1380013");
+        a.findViewById(R.id.login_bt).performClick();
+        assertEquals(a.getString(R.string.mobileinvalid), error(a, R.id.et_mobile_input));
+        type(a, R.id.et_mobile_input, "13800138000");
+        a.findViewById(R.id.login_bt).performClick();
+        assertEquals(a.getString(R.string.input_password), error(a, R.id.et_password_inut));
+        type(a, R.id.et_password_inut, "wrong1");
+        a.findViewById(R.id.login_bt).performClick();
+        pump(() -> toast() != null);
+        assertEquals("用户名或密码错误", toast());
+        assertFalse(a.isFinishing());
+        assertFalse(SharePreUtil.getBoolean(app, "isLogin", false));
+    }
+
+    @Test
+    public void registerRefusesEachBadFieldAndAWrongCodeAndAsksForTheImageCodeOnASecondSms() throws Exception {
+        Activity first = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        pump(() -> !SharePreCommon.readHistory(app, "_appid").isEmpty());
+        type(first, R.id.et_mobile, "13900139000");
+        first.findViewById(R.id.btn_getvalidcode).performClick();
+        pump(() -> stub.server.state.lastSms("13900139000") != null);
+
+        Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.mobilehint), error(a, R.id.et_mobile));
+        type(a, R.id.et_mobile, "23900139000");
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.mobileinvalid), error(a, R.id.et_mobile));
+        type(a, R.id.et_mobile, "13900139000");
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.validcodehint), error(a, R.id.et_validcode));
+        type(a, R.id.et_validcode, "000000");
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.input_password), error(a, R.id.et_password_tx));
+        type(a, R.id.et_password_tx, "12345");
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.input_password_1), error(a, R.id.et_password_tx));
+        type(a, R.id.et_password_tx, "123456789012345678901");
+        a.findViewById(R.id.register_btn).performClick();
+        assertEquals(a.getString(R.string.input_password_1), error(a, R.id.et_password_tx));
+        type(a, R.id.et_password_tx, "secret1");
+        a.findViewById(R.id.register_btn).performClick();
+        pump(() -> "短信验证码错误".equals(toast()));
+
+        // The app id has had its one SMS without an image code: the server answers -2.
+        stub.server.state.captchas.clear();
+        a.findViewById(R.id.btn_getvalidcode).performClick();
+        pump(() -> a.findViewById(R.id.yzm_lay).getVisibility() == View.VISIBLE && toast().equals("请输入图形验证码"));
+        String uuid = SharePreUtil.getString(app, "_uuid", "");
+        pump(() -> stub.server.state.captcha(uuid) != null);
+        a.findViewById(R.id.btn_getvalidcode).performClick();
+        assertEquals(a.getString(R.string.yzmhint), error(a, R.id.et_yzm));
+        type(a, R.id.et_yzm, stub.server.state.captcha(uuid));
+        a.findViewById(R.id.btn_getvalidcode).performClick();
+        pump(() -> "发送验证码成功，请留意短信！".equals(toast()));
+        type(a, R.id.et_validcode, stub.server.state.smsCode("13900139000", "register"));
+        a.findViewById(R.id.register_btn).performClick();
+        pump(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void resetPasswordBySmsThenTheNewPasswordLogsIn() throws Exception {
+        stub.server.state.addUser("13800138000", MD5Util.appDecryptMobile("secret1"));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forgot).performClick();
+        Activity a = Robolectric.buildActivity(ResetPassWordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        pump(() -> !SharePreCommon.readHistory(app, "_appid").isEmpty());
+        type(a, R.id.et_mobile, "13800138000");
+        a.findViewById(R.id.btn_getvalidcode).performClick();
+        pump(() -> "短信发送成功！".equals(toast()));
+        type(a, R.id.et_validcode, stub.server.state.smsCode("13800138000", "reset"));
+        type(a, R.id.et_new_password, "12345");
+        a.findViewById(R.id.sure_btn).performClick();
+        assertEquals(a.getString(R.string.input_password_1), error(a, R.id.et_new_password));
+        type(a, R.id.et_new_password, "secret2");
+        a.findViewById(R.id.sure_btn).performClick();
+        pump(a::isFinishing);
+
+        type(login, R.id.et_mobile_input, "13800138000");
+        type(login, R.id.et_password_inut, "secret2");
+        login.findViewById(R.id.login_bt).performClick();
+        pump(login::isFinishing);
+        assertTrue(SharePreUtil.getBoolean(app, "isLogin", false));
     }
 }
