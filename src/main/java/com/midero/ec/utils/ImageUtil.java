@@ -10,10 +10,11 @@ import java.io.FileOutputStream;
  */
 public class ImageUtil {
 
-	/** 把图片存为JPEG文件，成功返回true */
+	/** 把图片存为JPEG文件（目录不存在时先建好），成功返回true */
 	public static boolean saveBitmapToJepgFile(Bitmap bitmap, File file) {
 		FileOutputStream out = null;
 		try {
+			file.getParentFile().mkdirs();
 			out = new FileOutputStream(file);
 			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (Exception e) {
