@@ -39,6 +39,8 @@ public class StubServer {
     }
 
     public final State state = new State();
+    /** Recharge and order records; tests mark orders paid through it. */
+    public final PayApi pay;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -48,6 +50,7 @@ public class StubServer {
         new RouterApi(this);
         new SegmentApi(this);
         new UnstartedApi(this);
+        pay = new PayApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */

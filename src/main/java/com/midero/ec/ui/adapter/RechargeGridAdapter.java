@@ -70,6 +70,8 @@ public class RechargeGridAdapter extends BaseAdapter {
 		holder.memo_tx.setText(costs.memo);
 		holder.memo_tx.setVisibility(costs.memo == null || costs.memo.length() == 0 ? View.GONE : View.VISIBLE);
 		convertView.setSelected(position == selectPostition);
+		// GridView resets a child's selected state when it lays it out; activated is left alone.
+		convertView.setActivated(position == selectPostition);
 		return convertView;
 	}
 
