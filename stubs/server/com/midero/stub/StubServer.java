@@ -41,6 +41,10 @@ public class StubServer {
     public final State state = new State();
     /** Recharge and order records; tests mark orders paid through it. */
     public final PayApi pay;
+    /** Gold, sign-in and points records; tests add records through it. */
+    public final GoldApi gold;
+    /** Messages, feedback and customer service (for tests: sendMessage, supportReply, kfHours). */
+    public final MsgApi msg;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> needLogin = new HashSet<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -51,6 +55,9 @@ public class StubServer {
         new SegmentApi(this);
         new UnstartedApi(this);
         pay = new PayApi(this);
+        new HomeApi(this);
+        gold = new GoldApi(this);
+        msg = new MsgApi(this);
     }
 
     /** Registers the handler of a path as the app's URL has it, e.g. "/eshop-portal/uc/login". */
@@ -61,9 +68,14 @@ public class StubServer {
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) and the router part on 8082. */
     public static StubServer start(int port) throws IOException {
+        return start(port, "127.0.0.1");
+    }
+
+    /** The same with the router part on another loopback address (the gateway a test sets). */
+    public static StubServer start(int port, String routerHost) throws IOException {
         StubServer s = new StubServer();
-        s.listen(port);
-        s.listen(ROUTER_PORT);
+        s.listen(InetAddress.getLoopbackAddress(), port);
+        s.listen(InetAddress.getByName(routerHost), ROUTER_PORT);
         return s;
     }
 
@@ -106,8 +118,8 @@ public class StubServer {
         return m;
     }
 
-    private void listen(int port) throws IOException {
-        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private void listen(InetAddress host, int port) throws IOException {
+        HttpServer h = HttpServer.create(new InetSocketAddress(host, port), 0);
         h.createContext("/", this::serve);
         h.start();
         servers.add(h);
@@ -130,6 +142,7 @@ public class StubServer {
         log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + raw.status);
         if (r != null && r.cookie != null) ex.getResponseHeaders().add("Set-Cookie", r.cookie);
         ex.getResponseHeaders().add("Content-Type", raw.type);
+        if (raw.status / 100 == 3) ex.getResponseHeaders().add("Location", new String(raw.body, StandardCharsets.UTF_8));
         ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(raw.body);
@@ -145,7 +158,7 @@ public class StubServer {
         return h.handle(r);
     }
 
-    /** A body that is not JSON: an image, a script, a file. */
+    /** A body that is not JSON: an image, a script, a file; a redirect (3xx) whose body is its Location. */
     public static final class Raw {
         public final int status;
         public final String type;
@@ -161,6 +174,8 @@ public class StubServer {
     /** One request: path without host and query, form and query parameters, the session's user. */
     public static final class Req {
         public final String method, host, path;
+        /** The address the request came from. */
+        public final String remote;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         /** The logged-in user of the request's session cookie, or null. */
@@ -172,6 +187,7 @@ public class StubServer {
         Req(HttpExchange ex, State state) throws IOException {
             this.state = state;
             method = ex.getRequestMethod();
+            remote = ex.getRemoteAddress().getAddress().getHostAddress();
             host = ex.getRequestHeaders().getFirst("Host");
             String t = ex.getRequestURI().toString();
             if (t.startsWith("http://")) t = t.substring(Math.max(t.indexOf('/', 7), 0));
