@@ -39,6 +39,8 @@ public class StubServer {
     }
 
     public final State state = new State();
+    /** Recharge and order records; tests mark orders paid through it. */
+    public final PayApi pay;
     /** Gold, sign-in and points records; tests add records through it. */
     public final GoldApi gold;
     /** Messages, feedback and customer service (for tests: sendMessage, supportReply, kfHours). */
@@ -52,6 +54,7 @@ public class StubServer {
         new RouterApi(this);
         new SegmentApi(this);
         new UnstartedApi(this);
+        pay = new PayApi(this);
         new HomeApi(this);
         gold = new GoldApi(this);
         msg = new MsgApi(this);
