@@ -20,7 +20,7 @@ import java.util.Map;
 import static com.midero.stub.StubServer.map;
 import static com.midero.stub.StubServer.reply;
 
-/** Records live here; tests and the support side add to them through the public methods. */
+/** Records live here; tests and the support side reach them through the public methods, under the State lock as the handlers are. */
 public class MsgApi {
     private final State s;
     private int nextId = 1;
@@ -31,7 +31,7 @@ public class MsgApi {
     private final Map<Integer, List<Map<String, Object>>> feedback = new HashMap<>();
     private final Map<Integer, List<Map<String, Object>>> threads = new HashMap<>();
     /** Customer service: phone and duty hours ("09:00-18:00"). */
-    public String kfPhone, kfHours;
+    public volatile String kfPhone, kfHours;
 
     MsgApi(StubServer server) {
         s = server.state;
@@ -51,35 +51,43 @@ public class MsgApi {
     }
 
     /** Sends the user a message (as a push would); returns its id. */
-    public synchronized int sendMessage(User u, String title, String content) {
-        JsonObject m = new JsonObject();
-        m.addProperty("title", title);
-        m.addProperty("content", content);
-        return (Integer) add(messagesOf(u), m, 1).get("id");
+    public int sendMessage(User u, String title, String content) {
+        synchronized (s) {
+            JsonObject m = new JsonObject();
+            m.addProperty("title", title);
+            m.addProperty("content", content);
+            return (Integer) add(messagesOf(u), m, 1).get("id");
+        }
     }
 
     /** The ids of the user's messages, oldest first. */
-    public synchronized List<Object> messageIds(User u) {
-        List<Object> ids = new ArrayList<>();
-        for (Map<String, Object> m : messagesOf(u)) ids.add(m.get("id"));
-        return ids;
+    public List<Object> messageIds(User u) {
+        synchronized (s) {
+            List<Object> ids = new ArrayList<>();
+            for (Map<String, Object> m : messagesOf(u)) ids.add(m.get("id"));
+            return ids;
+        }
     }
 
     /** The user's feedback texts, oldest first. */
-    public synchronized List<Object> feedbackMemos(User u) {
-        List<Object> memos = new ArrayList<>();
-        for (Map<String, Object> f : feedbackOf(u.id)) memos.add(f.get("memo"));
-        return memos;
+    public List<Object> feedbackMemos(User u) {
+        synchronized (s) {
+            List<Object> memos = new ArrayList<>();
+            for (Map<String, Object> f : feedbackOf(u.id)) memos.add(f.get("memo"));
+            return memos;
+        }
     }
 
     /** Support answers a feedback: the reply joins its thread and the feedback is marked new (-1). */
-    public synchronized void supportReply(int feedbackId, String content) {
-        for (List<Map<String, Object>> list : feedback.values()) {
-            for (Map<String, Object> f : list) {
-                if (f.get("id").equals(feedbackId)) f.put("status", -1);
+    public void supportReply(int feedbackId, String content) {
+        synchronized (s) {
+            for (List<Map<String, Object>> list : feedback.values()) {
+                for (Map<String, Object> f : list) {
+                    if (f.get("id").equals(feedbackId)) f.put("status", -1);
+                }
             }
+            threads.get(feedbackId).add(item(feedbackId, 1, "客服小九", content));
         }
-        threads.get(feedbackId).add(item(feedbackId, 1, "客服小九", content));
     }
 
     private List<Map<String, Object>> messagesOf(User u) {
@@ -133,12 +141,19 @@ public class MsgApi {
 
     /** 142: memo. */
     private Object feedback(Req r) {
-        String memo = r.p("memo").trim();
-        if (memo.isEmpty()) return reply(1, "反馈内容不能为空");
-        int id = nextId++;
-        feedbackOf(r.user.id).add(map("id", id, "memo", memo, "status", 0, "subTime", now()));
-        threads.put(id, new ArrayList<>());
+        if (r.p("memo").trim().isEmpty()) return reply(1, "反馈内容不能为空");
+        feedback(r.user, r.p("memo").trim());
         return reply(0, "反馈成功");
+    }
+
+    /** Stores the user's feedback; returns its id. */
+    public int feedback(User u, String memo) {
+        synchronized (s) {
+            int id = nextId++;
+            feedbackOf(u.id).add(map("id", id, "memo", memo, "status", 0, "subTime", now()));
+            threads.put(id, new ArrayList<>());
+            return id;
+        }
     }
 
     /** The user's own feedback of the request's feedbackId, or null. */

@@ -55,7 +55,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	/**
 	 * A null list changes nothing and does not redraw. Otherwise the rows are replaced or
-	 * appended, and every row, including earlier ones, is marked checked.
+	 * appended, and every row starts unchecked.
 	 */
 	public void setData(List<MessageListDto.MessageDto> list, boolean isClear) {
 		if (list != null) {
@@ -63,7 +63,7 @@ public class MessageListAdapter extends BaseAdapter {
 				this.list.clear();
 			}
 			this.list.addAll(list);
-			isCheckAll(true);
+			isCheckAll(false);
 		}
 	}
 

@@ -121,6 +121,12 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 	
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == WebNativeJavascript.UNIONPAY_REQUEST_CODE) new WebNativeJavascript(this).handleUnionPayResult(data); // 银联支付结果
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWebView.canGoBack()) {

@@ -78,7 +78,9 @@ public class WebNativeJavascript {
     @JavascriptInterface
     public void updateCartGoodsNum(final int goodsNum) {
         Logger.e("EC回调通知购物车商品总数：", goodsNum + "");
+        mContext.runOnUiThread(new Runnable() { public void run() { // 页面在JavaBridge线程回调，界面只能在主线程更新
         SysCommonUtil.setCartNumText(mContext, goodsNum);
+        } });
     }
 
 
@@ -91,6 +93,7 @@ public class WebNativeJavascript {
      */
     @JavascriptInterface
     public void toNativePay(final int payType, final String payParams) {
+        mContext.runOnUiThread(new Runnable() { public void run() { // 提示和支付界面在主线程
         if (payType == 1) {
             payByAlipay(payParams);//支付宝
         } else if (payType == 2) {
@@ -98,6 +101,7 @@ public class WebNativeJavascript {
         } else if (payType == 3) {
             payByWeiXin(payParams);//微信支付
         }
+        } });
     }
 
 

@@ -1,0 +1,144 @@
+package com.midero.ec.ui.web;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.midero.ec.ui.MsgTestBase;
+import com.midero.ec.ui.activitys.DefaultTabMenuManager;
+import com.midero.ec.ui.activitys.MainActivity;
+import com.midero.ec.ui.activitys.TabMenuManager;
+import com.midero.ec.ui.activitys.home.KeFuActivity;
+import com.midero.ec.ui.activitys.user.LoginActivity;
+import com.midero.ec.ui.web.js.WebNativeJavascript;
+import com.midero.ec.utils.SharePreUtil;
+import com.telberix.pulltorefresh.library.PullToRefreshWebView;
+import com.taltevik.freewifi.R;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Web pages: CommonWebViewActivity, MyWebChromeClient, the JS bridge JWAppJsObject, and the customer-service page KeFuActivity. */
+public class WebPagesTest extends MsgTestBase {
+
+    @After
+    public void unpaid() {
+        PayTask.paid = false;
+    }
+
+    private CommonWebViewActivity open(String title, String url) {
+        Intent i = new Intent(app, CommonWebViewActivity.class).putExtra("title", title).putExtra("url", url);
+        return Robolectric.buildActivity(CommonWebViewActivity.class, i).setup().get();
+    }
+
+    private static WebView web(CommonWebViewActivity a) {
+        return ((PullToRefreshWebView) a.findViewById(R.id.act_web_view)).getRefreshableView();
+    }
+
+    @Test
+    public void pageShowsTitleAndUrlWithNoNetworkViewRetryPullAndBack() throws Exception {
+        CommonWebViewActivity a = open("常见问题", "http://app.example/help/faq.html");
+        WebView web = web(a);
+        ShadowWebView sw = shadowOf(web);
+        assertEquals("常见问题", text(a.findViewById(android.R.id.content), R.id.title_tx));
+        assertEquals("http://app.example/help/faq.html", sw.getLastLoadedUrl());
+
+        sw.getWebViewClient().onReceivedError(web, -2, "no network", "http://app.example/help/faq.html");
+        assertTrue(a.findViewById(R.id.ly_nonet).isShown());
+        assertFalse(a.findViewById(R.id.act_web_view).isShown());
+        click(a.findViewById(R.id.network_retry_btn));
+        assertEquals(1, sw.getReloadInvocations());
+        sw.getWebViewClient().onPageStarted(web, "http://app.example/help/faq.html", null);
+        sw.getWebViewClient().onPageFinished(web, "http://app.example/help/faq.html");
+        assertTrue(a.findViewById(R.id.act_web_view).isShown());
+        assertFalse(a.findViewById(R.id.ly_nonet).isShown());
+
+        pull(a.findViewById(R.id.act_web_view));
+        assertEquals(2, sw.getReloadInvocations());
+        assertTrue(((TextView) a.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update)).getText().toString().startsWith("上次更新 20"));
+
+        sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/help/q1.html");
+        assertEquals("http://app.example/help/q1.html", sw.getLastLoadedUrl());
+        sw.pushEntryToHistory("http://app.example/help/faq.html");
+        sw.pushEntryToHistory("http://app.example/help/q1.html");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, sw.getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void chromeClientShowsAlertsInTheDialogAndTheTitleAndProgress() throws Exception {
+        CommonWebViewActivity a = open(null, "http://app.example/a.html");
+        WebView web = web(a);
+        MyWebChromeClient chrome = (MyWebChromeClient) shadowOf(web).getWebChromeClient();
+        JsResult result = new JsResult(null) { };
+        assertTrue(chrome.onJsAlert(web, "http://app.example/a.html", "请先登录", result));
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.comment_tx).getRootView();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("温馨提示", text(dialog, R.id.title_tx));
+        assertEquals("请先登录", text(dialog, R.id.comment_tx));
+        click(dialog.findViewById(R.id.ok_bt));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        chrome.onReceivedTitle(web, "一二三四五六七八九十十一");
+        assertEquals("一二三四五六七八九十", text(a.findViewById(android.R.id.content), R.id.title_tx));
+        chrome.onProgressChanged(web, 40);
+        assertEquals(40, ((ProgressBar) a.findViewById(R.id.web_loding_progressbar)).getProgress());
+    }
+
+    @Test
+    public void customerServiceLoadsTheHelpPageAndDialsOnlyInDutyHours() throws Exception {
+        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        stub.server.msg.kfHours = String.format("%02d:00-%02d:00", (h + 2) % 24, (h + 3) % 24);
+        KeFuActivity a = Robolectric.setupActivity(KeFuActivity.class);
+        WebView web = (WebView) a.findViewById(R.id.mWebView);
+        assertEquals("http://help-site.example/app/help/help.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("JWAppJsObject") instanceof WebNativeJavascript);
+        TextView hours = (TextView) a.findViewById(R.id.kf_date);
+        await(() -> hours.getText().length() > 0);
+        click(a.findViewById(R.id.kefu_phone_tx));
+        assertEquals("亲，请在客服值班时间内联系客服！", toast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        stub.server.msg.kfHours = String.format("%02d:00-%02d:59", h, (h + 1) % 24);
+        stub.server.msg.kfPhone = "400-123-4567";
+        KeFuActivity b = Robolectric.setupActivity(KeFuActivity.class);
+        await(() -> ((TextView) b.findViewById(R.id.kf_date)).getText().toString().equals(stub.server.msg.kfHours));
+        click(b.findViewById(R.id.kefu_phone_lay));
+        Intent dial = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-123-4567", dial.getDataString());
+
+        click(b.findViewById(R.id.left_bt));
+        assertTrue(b.isFinishing());
+    }
+
+    /** A finger pulling the view down from its top. */
+    static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 700; y += 60) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+}
