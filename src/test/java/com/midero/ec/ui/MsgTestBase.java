@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.midero.ec.utils.SharePreUtil;
+import com.midero.ec.HomeTestKit;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -34,26 +33,12 @@ public abstract class MsgTestBase {
     /** Robolectric keeps the app's static singletons between tests; a new process would not. */
     @Before
     public void freshProcess() throws Exception {
-        for (String[] f : new String[][]{{"com.midero.ec.db.MessageLogDatabaseDao", "instance"},
-                {"com.midero.ec.ui.activitys.DefaultTabMenuManager", "instance"}, {"com.midero.ec.ui.activitys.TabMenuManager", "mTabHost"},
-                {"com.midero.ec.ui.dialog.DialogUtil", "contentView"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        HomeTestKit.freshProcess();
     }
 
     /** A user with a live session, stored in the app as its login would. */
     protected State.User login() {
-        State.User u = stub.server.state.addUser("13800000001", "pw");
-        String sid = stub.server.state.newToken();
-        synchronized (stub.server.state) {
-            stub.server.state.sessions.put(sid, u);
-        }
-        SharePreUtil.putString(app, "_cookie", "JSESSIONID=" + sid + "; Path=/");
-        SharePreUtil.putBoolean(app, "isLogin", true);
-        SharePreUtil.putString(app, "_userid", String.valueOf(u.id));
-        return u;
+        return HomeTestKit.login(stub, "13800000001");
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads), at most 10 s. */

@@ -108,6 +108,52 @@ public class WebPagesTest extends MsgTestBase {
     }
 
     @Test
+    public void bridgeAnswersLoginAndTokenOpensLoginBadgesTheCartAndHandsOnPayments() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        CommonWebViewActivity a = open("商城", "http://app.example/shop.html");
+        WebNativeJavascript js = (WebNativeJavascript) shadowOf(web(a)).getJavascriptInterface("JWAppJsObject");
+        assertFalse(js.isLogin());
+        assertEquals("", js.getToken());
+        SharePreUtil.putBoolean(a, "isLogin", true);
+        SharePreUtil.putString(a, "_login_token", "tk1");
+        assertTrue(js.isLogin());
+        assertEquals("tk1", js.getToken());
+        js.toLogin();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // pages call the bridge on WebView's own thread
+        bridgeThread(() -> js.updateCartGoodsNum(3));
+        await(() -> SharePreUtil.getInt(a, "_ec_cart_num", 0) == 3);
+        TextView tab = DefaultTabMenuManager.getMenuManagerInstance(main).getTabTextView(2);
+        TextView badge = (TextView) ((ViewGroup) tab.getParent()).getChildAt(1);
+        assertEquals("3", badge.getText().toString());
+        assertTrue(badge.isShown());
+
+        bridgeThread(() -> js.toNativePay(1, ""));
+        awaitToast("支付失败,请求支付数据出错！");
+        bridgeThread(() -> js.toNativePay(1, "partner=\\\"2088\\\"&total_fee=\\\"1.00\\\""));
+        awaitToast("用户取消了支付！");
+        PayTask.paid = true;
+        bridgeThread(() -> js.toNativePay(1, "partner=\\\"2088\\\""));
+        awaitToast("支付成功！");
+        bridgeThread(() -> js.toNativePay(2, " tn-2024 "));
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("tn-2024", pay.getStringExtra("tn"));
+        PayActivity plugin = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        shadowOf(a).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        assertEquals("用户取消了支付！", toast());
+    }
+
+    private static void bridgeThread(Runnable call) throws InterruptedException {
+        org.robolectric.shadows.ShadowToast.reset();
+        Thread t = new Thread(call, "JavaBridge");
+        t.start();
+        t.join();
+    }
+
+    @Test
     public void customerServiceLoadsTheHelpPageAndDialsOnlyInDutyHours() throws Exception {
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         stub.server.msg.kfHours = String.format("%02d:00-%02d:00", (h + 2) % 24, (h + 3) % 24);
@@ -132,6 +178,41 @@ public class WebPagesTest extends MsgTestBase {
 
         click(b.findViewById(R.id.left_bt));
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void discoverTabLoadsItsStartPageWithBackForwardRefreshNoNetworkAndPull() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TabMenuManager.setCurrentTab(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PullToRefreshWebView ptr = (PullToRefreshWebView) main.findViewById(R.id.act_web_view);
+        WebView web = ptr.getRefreshableView();
+        ShadowWebView sw = shadowOf(web);
+        assertEquals("http://hao.uc.cn", sw.getLastLoadedUrl());
+
+        sw.pushEntryToHistory("http://hao.uc.cn");
+        sw.pushEntryToHistory("http://hao.uc.cn/news");
+        click(main.findViewById(R.id.go_back));
+        assertEquals(1, sw.getGoBackInvocations());
+        click(main.findViewById(R.id.go_right_back));
+        assertEquals(1, sw.getGoForwardInvocations());
+        click(main.findViewById(R.id.refresh_view));
+        assertEquals(1, sw.getReloadInvocations());
+        web.loadUrl("http://p.example/prepare/_login.html");
+        click(main.findViewById(R.id.refresh_view));
+        assertEquals("http://hao.uc.cn", sw.getLastLoadedUrl());
+
+        sw.getWebViewClient().onReceivedError(web, -2, "no network", "http://hao.uc.cn");
+        assertTrue(main.findViewById(R.id.ly_nonet).isShown());
+        sw.getWebViewClient().onPageStarted(web, "http://hao.uc.cn", null);
+        sw.getWebViewClient().onPageFinished(web, "http://hao.uc.cn");
+        assertFalse(main.findViewById(R.id.ly_nonet).isShown());
+        assertTrue(web.isShown());
+
+        web.loadUrl("http://hao.uc.cn/news");
+        pull(ptr);
+        assertEquals("http://hao.uc.cn", sw.getLastLoadedUrl());
+        assertTrue(((TextView) ptr.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update)).getText().toString().startsWith("上次更新 20"));
     }
 
     /** A finger pulling the view down from its top. */
