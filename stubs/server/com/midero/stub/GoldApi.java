@@ -1,5 +1,5 @@
-// Stand-in endpoints of the user tab, sign-in, gold and points: the gold balance (the WiFi expiry is HomeApi's),
-// the month's sign list and signing, gold history, gold products and exchange, points records.
+// Stand-in endpoints of the user tab, sign-in, gold and points: the gold balance, the month's sign
+// list and signing, gold history, gold products and exchange, points records.
 package com.midero.stub;
 
 import com.google.gson.JsonElement;
