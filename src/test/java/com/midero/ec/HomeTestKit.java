@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,8 +30,17 @@ public class HomeTestKit {
     /** The MAC the stand-in router leases to this machine (stub-data.json). */
     public static final String LEASED_MAC = "02:1a:2b:3c:4d:5e";
 
-    /** Robolectric keeps the app's static singletons between tests; a new process would not. */
+    /**
+     * Robolectric keeps the app's static singletons between tests; a new process would not. The
+     * last test's requests are cancelled, so that no late answer reaches this one.
+     */
     public static void freshProcess() throws Exception {
+        Object requests = field("com.midero.ec.net.RequestManager", "mRequestManager").get(null);
+        if (requests != null) {
+            RequestQueue queue = (RequestQueue) field("com.midero.ec.net.RequestManager", "mRequestQueue").get(requests);
+            queue.cancelAll(r -> true);
+            queue.stop();
+        }
         clear("com.midero.ec.ui.activity.wifi.LatestWiFiBusinessHelper", "mainHelper");
         clear("com.midero.ec.db.MessageLogDatabaseDao", "instance");
         clear("com.midero.ec.db.WiFiAuthLogDatabaseDao", "instance");
@@ -40,10 +51,14 @@ public class HomeTestKit {
         MyApplication.auth_http_error = false;
     }
 
-    private static void clear(String cls, String field) throws Exception {
-        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+    private static void clear(String cls, String name) throws Exception {
+        field(cls, name).set(null, null);
+    }
+
+    private static Field field(String cls, String name) throws Exception {
+        Field f = Class.forName(cls).getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

@@ -42,8 +42,9 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param tableName WiFi认证日志表名
 	 * @param wiFiLog 认证日志对象 
 	 */
-	public void saveWiFiLog(String tableName,WiFiLogEntity wiFiLog) {
-		// Every method closes the helper when it is done, so each call opens the database again.
+	public synchronized void saveWiFiLog(String tableName,WiFiLogEntity wiFiLog) {
+		// Every method closes the helper when it is done, so each call opens the database again;
+		// they are synchronized because HomeFragment reads unsent logs on a thread of its own.
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		// The order of the values must match the column list. id is not in the list, so the table
 		// assigns it.
@@ -58,7 +59,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param tableName WiFi认证日志表名
 	 * @param wiFiLog 认证日志对象 
 	 */
-	public void updateWiFiLog(String tableName,WiFiLogEntity wiFiLog) {
+	public synchronized void updateWiFiLog(String tableName,WiFiLogEntity wiFiLog) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		// The bound values follow the order of the set clause, with the id last for the where
 		// clause.
@@ -75,7 +76,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param send_statue 日志发送状态
 	 * @param id 记录ID
 	 */
-	public void updateWiFiLogSendStatue(String tableName,int send_statue,String id) {
+	public synchronized void updateWiFiLogSendStatue(String tableName,int send_statue,String id) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.execSQL("update "+tableName+" set send_statue=? where id=?", new Object[] { send_statue, id });
 		close();
@@ -86,7 +87,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param tableName WiFi认证日志表名
 	 * @param id 记录ID
 	 */
-	public void deleteWiFiLog(String tableName,int id) {
+	public synchronized void deleteWiFiLog(String tableName,int id) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.execSQL("delete from "+tableName+" where id=?", new Object[] { id });
 		close();
@@ -96,7 +97,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * 查询所有WiFi认证日志
 	 * @param tableName WiFi认证日志表名
 	 */
-	public List<WiFiLogEntity> findAllWiFiLogs(String tableName) {
+	public synchronized List<WiFiLogEntity> findAllWiFiLogs(String tableName) {
 		// Returns null only when the cursor is null. When no rows match, it returns an empty list.
 		// Rows come newest first by start_time.
 		List<WiFiLogEntity> wiFiLogEntitys = null;
@@ -141,7 +142,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param tableName WiFi认证日志表名
 	 * @param id 记录ID
 	 */
-	public WiFiLogEntity findById(String tableName,int id){
+	public synchronized WiFiLogEntity findById(String tableName,int id){
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		// Only the first matching row is read. Returns null when no row has this id.
 		Cursor cursor = db.query(tableName, null, "id=?", new String[] { String.valueOf(id) }, null, null,
@@ -180,7 +181,7 @@ public class WiFiAuthLogDatabaseDao {
 	 * @param tableName WiFi认证日志表名
 	 * @param send_statue 日志发送状态
 	 */
-	public List<WiFiLogEntity> findByWiFiLogStatue(String tableName,int send_statue) {
+	public synchronized List<WiFiLogEntity> findByWiFiLogStatue(String tableName,int send_statue) {
 		// Same mapping as findAllWiFiLogs, but only rows whose send_statue equals the argument.
 		// Returns an empty list when none match and null only if the cursor is null.
 		List<WiFiLogEntity> wiFiLogEntitys = null;
