@@ -8,6 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.midero.ec.db.MessageLogDatabaseDao;
+import com.midero.ec.db.WiFiAuthLogDatabaseDao;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
@@ -49,6 +51,9 @@ public class HomeTestKit {
         clear("com.midero.ec.ui.activitys.DefaultTabMenuManager", "instance");
         clear("com.midero.ec.ui.activitys.TabMenuManager", "mTabHost");
         MyApplication.auth_http_error = false;
+        // on this test's database before any late answer of an earlier test can open an old one
+        MessageLogDatabaseDao.getInstance(RuntimeEnvironment.getApplication());
+        WiFiAuthLogDatabaseDao.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static void clear(String cls, String name) throws Exception {

@@ -88,13 +88,13 @@ public class HomeWiFiTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 
-    /** Logged in on a cooperation network: MAC, then authentication, then the expiry. */
-    private State.User online() throws Exception {
-        State.User u = login(stub, "13800000002");
+    /** Logged in on a cooperation network with its MAC known: authenticated, with the expiry shown. */
+    private void online() throws Exception {
+        login(stub, "13800000002");
+        SharePreUtil.putString(app, "_mac_mew", LEASED_MAC);
         wifi("9WIFI");
         open();
         waitFor("已成功上网", "断开网络");
-        return u;
     }
 
     @Test
@@ -119,7 +119,10 @@ public class HomeWiFiTest {
 
     @Test
     public void onACooperationNetworkTheMacIsFoundAndTheDeviceAuthenticated() throws Exception {
-        State.User u = online();
+        State.User u = login(stub, "13800000002");
+        wifi("9WIFI");
+        open();
+        waitFor("已成功上网", "断开网络");
         assertEquals(LEASED_MAC, text(R.id.mac_tx));
         assertTrue(stub.server.state.online.contains(LEASED_MAC));
         assertEquals("到期时间：" + time(u.expiry), text(R.id.tx_wifi_time));
