@@ -98,8 +98,9 @@ public class MainScreenTest {
     public void unreadDotShowsWhileUnreadMessagesAreStored() throws Exception {
         login(stub, "13800000001");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pump(() -> dot(a, 2).getVisibility() == View.VISIBLE);
-        assertEquals("the welcome message (180) and the system notice (181)", 2, MessageLogDatabaseDao.getInstance(app).countUnRead());
+        // the welcome message (180) and the system notice (181)
+        pump(() -> MessageLogDatabaseDao.getInstance(app).countUnRead() == 2);
+        assertEquals(View.VISIBLE, dot(a, 2).getVisibility());
 
         MessageLogDatabaseDao.getInstance(app).setIsReader(2);
         MainActivity next;

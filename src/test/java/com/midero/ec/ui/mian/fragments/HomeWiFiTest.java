@@ -125,7 +125,8 @@ public class HomeWiFiTest {
         waitFor("已成功上网", "断开网络");
         assertEquals(LEASED_MAC, text(R.id.mac_tx));
         assertTrue(stub.server.state.online.contains(LEASED_MAC));
-        assertEquals("到期时间：" + time(u.expiry), text(R.id.tx_wifi_time));
+        // the MAC's broadcast checked again: a second run may still be under way
+        pump(() -> ("到期时间：" + time(u.expiry)).equals(text(R.id.tx_wifi_time)));
         pump(() -> "示范站点".equals(((TextView) home.findViewById(R.id.header_tx)).getText().toString()));
         assertEquals("gw-0001", SharePreUtil.getString(app, "_gwid", ""));
         Intent relay = null;
