@@ -95,7 +95,8 @@ public class MsgTabTest extends MsgTestBase {
         main = c.get();
         openTab();
         ListView list = page(0);
-        await(() -> list.getAdapter().getCount() == 1);
+        // both pages have loaded (each marks what it shows as read) before the rows are set unread
+        await(() -> list.getAdapter().getCount() == 1 && page(1).getAdapter().getCount() == 1);
         MessageLogDatabaseDao.getInstance(app).setIsReader(1);
         int unread = MessageLogDatabaseDao.getInstance(app).countUnRead();
         shadowOf(list).performItemClick(0);
