@@ -256,7 +256,7 @@ public class UserSetActivity extends BaseActivity implements MyDialog.MyDialogOn
 			showProgressDialog("正在退出...");
 			WifiBusinessInterface wifiInterface = LatestWiFiBusinessHelper.getInstance(this);
 			// The result comes back through wifiBussinessHandler, and onRespondData logs out for
-			// any result that is not an UpdateVersionDto.
+			// any result of it.
 			wifiInterface.routerWiFiOffline(wifiBussinessHandler, true);
 		}
 	}
@@ -370,12 +370,12 @@ public class UserSetActivity extends BaseActivity implements MyDialog.MyDialogOn
 	 */
 	@Override
 	public void onRespondData(int requestType,Object obj) {
-		// Both requests share one handler, so the response type tells them apart. Anything other
-		// than an update response is handled as a logout.
+		// Both requests share one handler, so the response type tells them apart. Any reply to the
+		// router offline request (130) is handled as a logout; a failed version check is not.
 		if(obj instanceof UpdateVersionDto){
 			UpdateVersionDto dataDto=(UpdateVersionDto)obj;
 			updateVersion(dataDto);
-		}else{
+		}else if(requestType!=187){
 			loginOut();
 		}
 	}
