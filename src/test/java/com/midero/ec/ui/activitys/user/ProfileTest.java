@@ -49,7 +49,6 @@ import static com.midero.ec.ui.activitys.user.LoginRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Change the password, edit the profile and change the avatar, as a logged-in user does. */
