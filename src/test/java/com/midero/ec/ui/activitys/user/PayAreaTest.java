@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.midero.ec.HomeTestKit;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.PayApi;
 import com.midero.stub.State;
@@ -22,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ public abstract class PayAreaTest {
     public StubServerRule stub = new StubServerRule();
     protected final Context app = RuntimeEnvironment.getApplication();
     protected State.User user;
+
+    @Before
+    public void fresh() throws Exception {
+        HomeTestKit.freshProcess();
+    }
 
     @After
     public void unpaid() {
