@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.midero.ec.GoldTestKit.freshProcess;
-import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.HomeTestKit.freshProcess;
+import static com.midero.ec.HomeTestKit.pump;
 import static com.midero.ec.GoldTestKit.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.midero.ec.GoldTestKit.freshProcess;
-import static com.midero.ec.GoldTestKit.login;
-import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.HomeTestKit.freshProcess;
+import static com.midero.ec.HomeTestKit.login;
+import static com.midero.ec.HomeTestKit.pump;
 import static com.midero.ec.GoldTestKit.text;
 import static com.midero.ec.GoldTestKit.toast;
 import static com.midero.ec.ui.activitys.user.LoginRegisterTest.error;

@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.midero.ec.GoldTestKit.freshProcess;
-import static com.midero.ec.GoldTestKit.login;
-import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.HomeTestKit.freshProcess;
+import static com.midero.ec.HomeTestKit.login;
+import static com.midero.ec.HomeTestKit.pump;
 import static com.midero.ec.GoldTestKit.text;
 import static com.midero.ec.GoldTestKit.toast;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +119,7 @@ public class SettingsTest {
         msg.id = 7;
         MessageLogDatabaseDao.getInstance(app).saveMessageLog(msg, 1);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("一键上网", text(main.getWindow().getDecorView(), R.id.bt_online_function));
 
         Activity a = openSettingsFromTheUserTab();
         assertEquals(View.VISIBLE, a.findViewById(R.id.tx_update_password).getVisibility());
@@ -134,8 +135,8 @@ public class SettingsTest {
         Activity again = openSettingsFromTheUserTab();
         assertEquals("立即登录", text(again.getWindow().getDecorView(), R.id.tx_login_out));
         again.findViewById(R.id.tx_login_out).performClick();
+        pump(again::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(again.isFinishing());
     }
 
     @Test
