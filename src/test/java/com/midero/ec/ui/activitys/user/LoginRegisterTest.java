@@ -77,6 +77,7 @@ public class LoginRegisterTest {
         pump(() -> send.getText().toString().startsWith("剩余"));
         assertEquals("发送验证码成功，请留意短信！", toast());
         assertFalse(send.isEnabled());
+        pump(() -> send.getText().toString().equals("剩余119秒"));
         deliverSms(stub.server.state.lastSms("13900139000"));
         assertEquals(stub.server.state.smsCode("13900139000", "register"), ((EditText) a.findViewById(R.id.et_validcode)).getText().toString());
         type(a, R.id.et_password_tx, "secret1");
