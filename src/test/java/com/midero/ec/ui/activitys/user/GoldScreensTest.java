@@ -17,10 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.midero.ec.GoldTestKit.freshProcess;
-import static com.midero.ec.GoldTestKit.login;
+import static com.midero.ec.HomeTestKit.freshProcess;
+import static com.midero.ec.HomeTestKit.login;
 import static com.midero.ec.GoldTestKit.pull;
-import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.HomeTestKit.pump;
 import static com.midero.ec.GoldTestKit.text;
 import static com.midero.ec.GoldTestKit.toast;
 import static org.junit.Assert.assertEquals;

@@ -42,10 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.midero.ec.GoldTestKit.freshProcess;
-import static com.midero.ec.GoldTestKit.login;
+import static com.midero.ec.HomeTestKit.freshProcess;
+import static com.midero.ec.HomeTestKit.login;
 import static com.midero.ec.GoldTestKit.pull;
-import static com.midero.ec.GoldTestKit.pump;
+import static com.midero.ec.HomeTestKit.pump;
 import static com.midero.ec.GoldTestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
