@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.midero.ec.utils.MD5Util;
 import com.midero.ec.utils.SharePreCommon;
@@ -139,6 +140,9 @@ public class LoginRegisterTest {
         pump(() -> stub.server.state.lastSms("13900139000") != null);
 
         Activity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // Both screens' captcha images have arrived, so no earlier captcha lands later.
+        pump(() -> ((ImageView) first.findViewById(R.id.img_yzm)).getDrawable() != null
+                && ((ImageView) a.findViewById(R.id.img_yzm)).getDrawable() != null);
         a.findViewById(R.id.register_btn).performClick();
         assertEquals(a.getString(R.string.mobilehint), error(a, R.id.et_mobile));
         type(a, R.id.et_mobile, "23900139000");
@@ -161,16 +165,18 @@ public class LoginRegisterTest {
         pump(() -> "短信验证码错误".equals(toast()));
 
         // The app id has had its one SMS without an image code: the server answers -2.
-        stub.server.state.captchas.clear();
+        ImageView img = (ImageView) a.findViewById(R.id.img_yzm);
+        Object shown = img.getDrawable();
         a.findViewById(R.id.btn_getvalidcode).performClick();
         pump(() -> a.findViewById(R.id.yzm_lay).getVisibility() == View.VISIBLE && toast().equals("请输入图形验证码"));
         String uuid = SharePreUtil.getString(app, "_uuid", "");
-        pump(() -> stub.server.state.captcha(uuid) != null);
+        // The image loader fetches an image twice (size, then pixels): the code is the one of the image shown.
+        pump(() -> img.getDrawable() != shown);
         a.findViewById(R.id.btn_getvalidcode).performClick();
         assertEquals(a.getString(R.string.yzmhint), error(a, R.id.et_yzm));
         type(a, R.id.et_yzm, stub.server.state.captcha(uuid));
         a.findViewById(R.id.btn_getvalidcode).performClick();
-        pump(() -> "发送验证码成功，请留意短信！".equals(toast()));
+        pump(() -> "发送验证码成功，请留意短信！".equals(toast()), () -> String.valueOf(toast()));
         type(a, R.id.et_validcode, stub.server.state.smsCode("13900139000", "register"));
         a.findViewById(R.id.register_btn).performClick();
         pump(a::isFinishing);
