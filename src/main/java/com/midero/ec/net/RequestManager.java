@@ -34,7 +34,7 @@ public class RequestManager {
 
 	/**
 	 * Cancels only requests whose tag equals the given object. VolleyRequest tags each request
-	 * with itself.
+	 * with the Context it was sent from.
 	 */
 	public void cancelAllRequest(Context mContext) {
 		mRequestQueue.cancelAll(mContext);

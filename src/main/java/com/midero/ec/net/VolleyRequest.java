@@ -83,8 +83,8 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 		//设置请求超时时间和失败重连机制
 		DefaultRetryPolicy drp = new DefaultRetryPolicy(10*1000, 1, 1.0f);
 		request.setRetryPolicy(drp);
-		// The tag is this VolleyRequest, so cancelling needs this object as the tag.
-		request.setTag(this);
+		// The tag is the caller's Context, so RequestManager.cancelAllRequest(context) cancels its requests.
+		request.setTag(mContext);
 		request.setShouldCache(false);
 		// Headers are filled after construction. The stored cookie is read at this moment.
 		request.setRequestHeader();

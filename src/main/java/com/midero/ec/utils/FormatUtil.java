@@ -41,7 +41,7 @@ public class FormatUtil {
 			return formatLongTime(Long.parseLong(text), pattern);
 		}
 		String result = formatTime(text, "yyyy-MM-dd HH:mm:ss", pattern);
-		return result.equals(text) ? formatTime(text, "yyyy-MM-dd", pattern) : result;
+		return result.equals(text) && !text.contains(":") ? formatTime(text, "yyyy-MM-dd", pattern) : result;
 	}
 
 	/** 按inPattern解析后按outPattern格式化；无法解析时原样返回，null返回"" */

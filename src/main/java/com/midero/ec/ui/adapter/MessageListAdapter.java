@@ -47,7 +47,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The listener is told whether every row is checked after each checkbox click.
+	 * The listener is told whether every row is checked after each checkbox click and each load.
 	 */
 	public void setItemCheckListener(ItemCheclListener listener) {
 		this.listener = listener;
@@ -55,7 +55,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	/**
 	 * A null list changes nothing and does not redraw. Otherwise the rows are replaced or
-	 * appended, and every row starts unchecked.
+	 * appended, every row starts unchecked, and the listener is told so.
 	 */
 	public void setData(List<MessageListDto.MessageDto> list, boolean isClear) {
 		if (list != null) {
@@ -64,6 +64,9 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 			this.list.addAll(list);
 			isCheckAll(false);
+			if (listener != null) {
+				listener.isAllCheck(false);
+			}
 		}
 	}
 

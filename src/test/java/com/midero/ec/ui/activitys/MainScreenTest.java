@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briteno.lib.dialog.UpdateDialog;
+import com.android.volley.RequestQueue;
 import com.midero.ec.db.MessageLogDatabaseDao;
+import com.midero.ec.net.RequestManager;
+import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.service.UpdateVersionService;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
@@ -25,10 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.midero.ec.HomeTestKit.freshProcess;
 import static com.midero.ec.HomeTestKit.login;
@@ -110,6 +115,25 @@ public class MainScreenTest {
         }
         pump(() -> dot(next, 2).getVisibility() == View.GONE);
         assertEquals(0, MessageLogDatabaseDao.getInstance(app).countUnRead());
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheMainScreenIsDestroyedAreNotDelivered() throws Exception {
+        login(stub, "13800000001");
+        Field field = RequestManager.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        AtomicBoolean freeHoursDone = new AtomicBoolean();
+        String freeHours = RequestConfig.getRequstUrl(app, 189);
+        ((RequestQueue) field.get(RequestManager.getInstance(app))).addRequestFinishedListener(
+                r -> { if (r.getUrl().startsWith(freeHours)) freeHoursDone.set(true); });
+        synchronized (stub.server.state) { // holds the home tab's requests, 189 among them
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            back(c.get());
+            back(c.get());
+            c.pause().stop().destroy();
+        }
+        // its reply now comes back to a destroyed screen: a delivery would crash in HomeFragment.setLingQu
+        pump(freeHoursDone::get);
     }
 
     private static UpdateDialog updateDialog() throws InterruptedException {

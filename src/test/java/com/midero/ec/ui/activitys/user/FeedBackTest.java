@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.briteno.liaolib.lib.mautoloadview.MFrameLayout;
 import com.briteno.liaolib.lib.refreshview.MRefreshViewUltraPtr;
+import com.midero.ec.bean.dto.FeedBackHistoryDetailDto;
 import com.midero.ec.bean.dto.FeedBackHistoryDto;
 import com.midero.ec.ui.MsgTestBase;
 import com.midero.ec.utils.DeveloperModeUtil;
@@ -95,11 +96,16 @@ public class FeedBackTest extends MsgTestBase {
         await(() -> historyList.getAdapter().getCount() == 1);
         assertTrue(historyList.getAdapter().getView(0, null, historyList).findViewById(R.id.new_msg).getVisibility() == View.VISIBLE);
         shadowOf(historyList).performItemClick(0);
-        FeedBackHistoryDetailActivity a = Robolectric.buildActivity(FeedBackHistoryDetailActivity.class,
-                shadowOf(history).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(history).getNextStartedActivity();
+        FeedBackHistoryDetailActivity a = Robolectric.buildActivity(FeedBackHistoryDetailActivity.class, open).setup().get();
         ListView list = (ListView) a.findViewById(R.id.listView1);
         await(() -> list.getAdapter().getCount() == 2); // header and the support reply
         assertEquals("不能连网", text(a.findViewById(R.id.listView1), R.id.title_tx));
+        // the server's times of day, "yyyy-MM-dd HH:mm:ss", as it sent them
+        assertEquals(((FeedBackHistoryDto.FeedBackhistoryEntity) open.getSerializableExtra("obj")).subTime,
+                text(a.findViewById(R.id.listView1), R.id.time_tx));
+        assertEquals(((FeedBackHistoryDetailDto.FeedBackhistoryDetail) list.getAdapter().getItem(1)).createdTime,
+                text(list.getAdapter().getView(1, null, list), R.id.date_txs));
 
         EditText input = (EditText) a.findViewById(R.id.replay_edit);
         input.setText("   ");

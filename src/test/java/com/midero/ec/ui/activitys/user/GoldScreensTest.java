@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briteno.liaolib.lib.views.LoadMoreListView;
+import com.midero.ec.bean.dto.GoldHistoryDto;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
@@ -61,6 +62,9 @@ public class GoldScreensTest {
         pump(() -> rows(list) == 15);
         TextView spent = (TextView) row(list, 0).findViewById(R.id.gold_tx);
         assertEquals("兑换1小时", text(row(list, 0), R.id.title_tx));
+        // the server's "yyyy-MM-dd HH:mm:ss", its time of day kept
+        assertEquals(((GoldHistoryDto.GoldHistoryEntity) list.getAdapter().getItem(0)).createdTime,
+                text(row(list, 0), R.id.createTime_tx));
         assertEquals("-10", spent.getText().toString());
         assertEquals(a.getResources().getColor(R.color.red), spent.getCurrentTextColor());
         TextView earned = (TextView) row(list, 1).findViewById(R.id.gold_tx);

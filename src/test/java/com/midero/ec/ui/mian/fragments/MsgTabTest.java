@@ -143,9 +143,21 @@ public class MsgTabTest extends MsgTestBase {
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("编辑", headerRight().getText().toString());
 
+        // 全选 and delete while a new message comes: the reloaded row starts unchecked, and so does 全选
+        CheckBox checkAll = (CheckBox) main.findViewById(R.id.checkAll);
         click(headerRight());
-        click(main.findViewById(R.id.checkAll));
-        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.msg_checkeds)).isChecked());
+        click(checkAll);
+        int third = stub.server.msg.sendMessage(u, "三", "3");
+        click(main.findViewById(R.id.save_bt));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_bt));
+        awaitToast("删除成功！");
+        assertEquals(Arrays.asList(third), stub.server.msg.messageIds(u));
+        await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(checkAll.isChecked());
+
+        click(headerRight());
+        click(checkAll);
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.msg_checkeds)).isChecked());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("编辑", headerRight().getText().toString());
