@@ -37,9 +37,8 @@ public class HomeTestKit {
      * last test's requests are cancelled, so that no late answer reaches this one.
      */
     public static void freshProcess() throws Exception {
-        Object requests = field("com.midero.ec.net.RequestManager", "mRequestManager").get(null);
-        if (requests != null) {
-            RequestQueue queue = (RequestQueue) field("com.midero.ec.net.RequestManager", "mRequestQueue").get(requests);
+        RequestQueue queue = queue();
+        if (queue != null) {
             queue.cancelAll(r -> true);
             queue.stop();
         }
@@ -54,6 +53,12 @@ public class HomeTestKit {
         // on this test's database before any late answer of an earlier test can open an old one
         MessageLogDatabaseDao.getInstance(RuntimeEnvironment.getApplication());
         WiFiAuthLogDatabaseDao.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's Volley queue as RequestManager holds it; null before RequestManager is made. */
+    public static RequestQueue queue() throws Exception {
+        Object requests = field("com.midero.ec.net.RequestManager", "mRequestManager").get(null);
+        return requests == null ? null : (RequestQueue) field("com.midero.ec.net.RequestManager", "mRequestQueue").get(requests);
     }
 
     private static void clear(String cls, String name) throws Exception {

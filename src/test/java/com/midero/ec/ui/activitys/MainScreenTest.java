@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briteno.lib.dialog.UpdateDialog;
-import com.android.volley.RequestQueue;
+import com.midero.ec.HomeTestKit;
 import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RequestManager;
 import com.midero.ec.net.config.RequestConfig;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,11 +119,10 @@ public class MainScreenTest {
     @Test
     public void repliesThatArriveAfterTheMainScreenIsDestroyedAreNotDelivered() throws Exception {
         login(stub, "13800000001");
-        Field field = RequestManager.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
         AtomicBoolean freeHoursDone = new AtomicBoolean();
         String freeHours = RequestConfig.getRequstUrl(app, 189);
-        ((RequestQueue) field.get(RequestManager.getInstance(app))).addRequestFinishedListener(
+        RequestManager.getInstance(app);
+        HomeTestKit.queue().addRequestFinishedListener(
                 r -> { if (r.getUrl().startsWith(freeHours)) freeHoursDone.set(true); });
         synchronized (stub.server.state) { // holds the home tab's requests, 189 among them
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
