@@ -116,8 +116,9 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 
 					SharePreUtil.putString(this, "_login_token",
 							dataDto.data.token);
-					SharePreUtil.putString(this, "_password", et_password_inut
-							.getText().toString());
+					// 只在勾选记住密码时保存密码，否则清掉之前保存的
+					SharePreUtil.putString(this, "_password", is_temp.isChecked() ? et_password_inut
+							.getText().toString() : "");
 					if (is_temp.isChecked()) {
 						SharePreUtil.putBoolean(this, "_is_temp", true);
 					} else {
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && resultCode == RESULT_OK) {// 注册成功才关闭登录页
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -230,6 +230,9 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 	protected void onDestroy() {
 		super.onDestroy();
 		smsBroadcastUtil.onDestroy();
+		if (timerTask != null) {// 页面结束时停止倒计时
+			timerTask.cancel();
+		}
 	}
 
 	private void startTimes() {

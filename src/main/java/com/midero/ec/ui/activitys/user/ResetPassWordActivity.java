@@ -301,6 +301,9 @@ public class ResetPassWordActivity extends BaseActivity implements RespondDataHa
 	protected void onDestroy() {
 		super.onDestroy();
 		smsBroadcastUtil.onDestroy();
+		if (timerTask != null) {// 页面结束时停止倒计时
+			timerTask.cancel();
+		}
 	}
 	
 	@Override

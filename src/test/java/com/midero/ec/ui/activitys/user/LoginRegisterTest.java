@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.midero.ec.HomeTestKit.freshProcess;
 import static com.midero.ec.HomeTestKit.pump;
@@ -64,12 +65,22 @@ public class LoginRegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The SMS countdown ends with its screen: after onDestroy the button no longer ticks. */
+    static void countdownEndsWith(ActivityController<?> screen, Button send) throws Exception {
+        screen.pause().stop().destroy();
+        String left = send.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, send.getText().toString());
+    }
+
     @Test
     public void registerLoadsTheCaptchaSendsTheSmsCountsDownFillsTheCodeAndClosesLogin() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_register).performClick();
         Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
-        Activity a = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, started).setup();
+        Activity a = screen.get();
         String uuid = SharePreUtil.getString(app, "_uuid", "");
         pump(() -> stub.server.state.captcha(uuid) != null && !SharePreCommon.readHistory(app, "_appid").isEmpty());
         type(a, R.id.et_mobile, "13900139000");
@@ -89,6 +100,7 @@ public class LoginRegisterTest {
         assertEquals(MD5Util.appDecryptMobile("secret1"), stub.server.state.user("13900139000").password);
         shadowOf(login).receiveResult(started, shadowOf(a).getResultCode(), null);
         assertTrue(login.isFinishing());
+        countdownEndsWith(screen, send);
     }
 
     @Test
@@ -188,7 +200,8 @@ public class LoginRegisterTest {
         stub.server.state.addUser("13800138000", MD5Util.appDecryptMobile("secret1"));
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forgot).performClick();
-        Activity a = Robolectric.buildActivity(ResetPassWordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<ResetPassWordActivity> screen = Robolectric.buildActivity(ResetPassWordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Activity a = screen.get();
         pump(() -> !SharePreCommon.readHistory(app, "_appid").isEmpty());
         type(a, R.id.et_mobile, "13800138000");
         a.findViewById(R.id.btn_getvalidcode).performClick();
@@ -200,11 +213,14 @@ public class LoginRegisterTest {
         type(a, R.id.et_new_password, "secret2");
         a.findViewById(R.id.sure_btn).performClick();
         pump(a::isFinishing);
+        countdownEndsWith(screen, a.findViewById(R.id.btn_getvalidcode));
 
         type(login, R.id.et_mobile_input, "13800138000");
         type(login, R.id.et_password_inut, "secret2");
         login.findViewById(R.id.login_bt).performClick();
         pump(login::isFinishing);
         assertTrue(SharePreUtil.getBoolean(app, "isLogin", false));
+        // 记住密码 unticked: the password is not kept on the device
+        assertEquals("", SharePreUtil.getString(app, "_password", ""));
     }
 }
