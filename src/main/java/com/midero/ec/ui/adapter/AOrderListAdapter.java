@@ -52,8 +52,8 @@ public class AOrderListAdapter extends ComListAdapter<OrderListDto.Order> {
         }
         holder.setText(R.id.tx_order_pay_type, payTypeStr);
         // When a product is present, tx_order_pay_type is overwritten with the product type label.
-        // The payment label therefore only shows for orders without wifiPorduct, and the product
-        // views and tx_mobile are not set then.
+        // The payment label therefore only shows for orders without wifiPorduct; the product views
+        // and tx_mobile are emptied then, so a recycled row shows nothing of an earlier order.
         if (order.wifiPorduct != null) {
             ImageLoader.getInstance().displayImage(order.wifiPorduct.images,
                     (ImageView) (holder.getView(R.id.img_product)),
@@ -71,14 +71,21 @@ public class AOrderListAdapter extends ComListAdapter<OrderListDto.Order> {
                 pTypeStr = "流量充值";
             }
             holder.setText(R.id.tx_order_pay_type, pTypeStr);
+        } else {
+            ImageLoader.getInstance().displayImage(null,
+                    (ImageView) (holder.getView(R.id.img_product)),
+                    this.AdOptions);
+            holder.setText(R.id.tx_product_name, "");
+            holder.setText(R.id.tx_mobile, "");
         }
 
         holder.setText(R.id.tx_product_price,
                 "金额: ¥" + FormatUtil.formatFloat(order.price));
-        // Both views are reset on every bind, so a status button or hidden label from an earlier
-        // order never carries over.
+        // Both views and the status text's click are reset on every bind, so a status button,
+        // hidden label or pay click from an earlier order never carries over.
         holder.setVisible(R.id.tx_order_staue, true);
         holder.setVisible(R.id.bt_ts_handle, false);
+        holder.setOnClickListener(R.id.tx_order_staue, null);
         String statueStr = "";
         // Status 1 (unpaid): tapping the status text opens OrderNoPayActivity and passes the whole
         // order as an extra.

@@ -123,7 +123,8 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		holder.tx_order_pay_type.setText(payType);
 
-		// Image, name and product type are set only when the order has a wifiPorduct.
+		// Image, name and product type come from the order's wifiPorduct, and are emptied when it
+		// has none, so a recycled row keeps nothing of an earlier order.
 		if (order.wifiPorduct != null) {
 
 			imageLoader.displayImage(order.wifiPorduct.images,
@@ -145,6 +146,10 @@ public class OrderListAdapter extends BaseAdapter {
 			}
 			holder.tx_product_type.setText(productType);
 
+		} else {
+			imageLoader.displayImage(null, holder.img_product, AdOptions);
+			holder.tx_product_name.setText("");
+			holder.tx_product_type.setText("");
 		}
 		// The price is formatted by FormatUtil.formatFloat after the "金额: ¥" prefix.
 		holder.tx_product_price.setText("金额: ¥"

@@ -174,6 +174,8 @@ public class MyOrderListActivity extends BaseActivity implements
                 DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
             }
 		} else {
+			// 请求失败时同样结束刷新
+			act_list_view.onRefreshComplete();
 			DialogUtil
         .showToastMsg(this, "获取数据失败！", Toast.LENGTH_LONG);
 		}

@@ -1,6 +1,7 @@
 package com.midero.ec.ui.activitys.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.briteno.liaolib.lib.views.LoadMoreListView;
+import com.midero.ec.GoldTestKit;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.ui.activitys.OneYuanActivityDetail;
+import com.midero.ec.ui.adapter.OrderListAdapter;
 import com.midero.stub.PayApi;
+import com.midero.stub.StubServer;
 import com.taltevik.freewifi.R;
 import com.telberix.pulltorefresh.library.PullToRefreshListView;
 
@@ -51,6 +55,19 @@ public class OrderListTest extends PayAreaTest {
         Intent back = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderBackActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(paid.no, back.getStringExtra("order_no"));
+
+        // the unpaid order's row reused for an order awaiting delivery: its status opens nothing
+        a.list.add(bare(3));
+        list.getAdapter().getView(2, second, list).findViewById(R.id.tx_order_staue).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** An order as the server may list it: no product attached. */
+    private static OrderListDto.Order bare(int status) {
+        OrderListDto.Order o = new OrderListDto().new Order();
+        o.orderNo = "20260101000000" + status;
+        o.status = status;
+        return o;
     }
 
     @Test
@@ -84,6 +101,21 @@ public class OrderListTest extends PayAreaTest {
         await(20, () -> list.getAdapter().getCount() >= 12);
         scrollToEnd(list, view);
         assertEquals("没有更多数据了!", toast());
+
+        // a pull that fails ends the refresh as one that succeeds does
+        stub.server.on("/wifi-virtual/api/order/virtualOrders", true, r -> new StubServer.Raw(500, "text/plain", "down".getBytes()));
+        GoldTestKit.pull(ptr, 800);
+        View spinner = ptr.findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        awaitToast("获取数据失败！");
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+        // a row reused for an order without a product shows none of the earlier one's
+        OrderListAdapter adapter = (OrderListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.list.add(bare(3));
+        View reused = adapter.getView(adapter.getCount() - 1, adapter.getView(0, null, list), list);
+        assertEquals("", text(reused, R.id.tx_product_name));
+        assertEquals("", text(reused, R.id.tx_product_type));
     }
 
     @Test
