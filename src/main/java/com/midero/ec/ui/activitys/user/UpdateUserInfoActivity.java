@@ -417,10 +417,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
                 if (!TextUtils.isEmpty(uri.getAuthority())) {
                     Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
                             null, null);
-                    if (null == cursor) {
+                    if (null == cursor || !cursor.moveToFirst()) {// 查询不到或结果为空
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(this, "找不到该图片！", Toast.LENGTH_SHORT).show();
                     } else {
-                        cursor.moveToFirst();
                         String path = cursor
                                 .getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
@@ -525,10 +527,11 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
      */
     private void doUploadImage2(String filePath) {
         Message msg = null;
+        HttpClient client = null;
         try {
             String url = RequestConfig.getRequstUrl(this, 123);
             Logger.e("上传头像接口：",url);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
                     HttpVersion.HTTP_1_1);
             MultipartEntity entity = new MultipartEntity();
@@ -562,6 +565,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
             }
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
+            if (client != null) {// 出错时也释放连接
+                client.getConnectionManager().shutdown();
+            }
             msg = pageBusinessHandler.obtainMessage(123, 10000,
                     0, "上传头像失败！");
             Logger.e("上传头像--->", e.getMessage());

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +52,8 @@ import static com.midero.ec.ui.activitys.user.LoginRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Change the password, edit the profile and change the avatar, as a logged-in user does. */
@@ -142,6 +147,20 @@ public class ProfileTest {
         assertFalse(pop.isShowing());
         Intent pick = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picture the gallery has no row for: a message, no crop, the cursor closed
+        Uri gone = Uri.parse("content://gallery.example/images/404");
+        boolean[] closed = {false};
+        shadowOf(a.getContentResolver()).setCursor(gone, new BaseCursor() { // no row: it stays before the first
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { throw new CursorIndexOutOfBoundsException(-1, 0); }
+            @Override public void close() { closed[0] = true; }
+        });
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("找不到该图片！", ShadowToast.getTextOfLatestToast());
+        assertNull(sa.getNextStartedActivityForResult());
+        assertTrue(closed[0]);
+        ShadowToast.reset();
         sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult toCrop = sa.getNextStartedActivityForResult();
         assertEquals(picked.getPath(), toCrop.intent.getStringExtra("path"));
