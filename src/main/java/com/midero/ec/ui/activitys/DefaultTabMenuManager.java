@@ -61,6 +61,20 @@ public class DefaultTabMenuManager extends TabMenuManager{
 		return instance;
 	}
 
+	/**
+	 * Called at the activity's onDestroy: the statics let go of its manager, tab host and tab views,
+	 * unless a newer activity has already built its own tabs.
+	 */
+	public static void release(FragmentActivity context) {
+		if (instance != null && instance.mContext == context) {
+			instance = null;
+			mTabHost = null;
+			tabMenuTxs.clear();
+			msgs_tx.clear();
+			badgeView = null;
+		}
+	}
+
 	public void initTabMenuView() {
 		// Cleared so that getTabTextView indexes start again at the first tab.
 		tabMenuTxs.clear();
@@ -109,11 +123,10 @@ public class DefaultTabMenuManager extends TabMenuManager{
 	}
 	
 	/**
-	 * isShow is a View visibility constant. index must be below the number of tabs built, or get
-	 * throws IndexOutOfBoundsException.
+	 * isShow is a View visibility constant. With no tabs built (or released), nothing is shown.
 	 */
 	public static void setTableMsgBorder(int index,int isShow){
-		TextView msg_tx = msgs_tx.get(index);
+		TextView msg_tx = index < msgs_tx.size() ? msgs_tx.get(index) : null;
 		if(msg_tx != null){
 			msg_tx.setVisibility(isShow);			
 		}

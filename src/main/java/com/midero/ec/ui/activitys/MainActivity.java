@@ -18,6 +18,7 @@ import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RequestManager;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.ui.activity.wifi.LatestWiFiBusinessHelper;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.DeveloperModeUtil;
 import com.midero.ec.utils.SharePreUtil;
@@ -113,6 +114,9 @@ public class MainActivity extends BaseActivity implements RespondDataHandler {
 		// Pending requests for this activity are cancelled first, so no response is delivered
 		// after teardown.
 		ActivityStackManager.getManager().exitApp(MainActivity.this);
+		// 静态的菜单与WiFi业务对象不再持有已销毁的页面
+		DefaultTabMenuManager.release(this);
+		LatestWiFiBusinessHelper.release();
 		super.onDestroy();
 	}
 

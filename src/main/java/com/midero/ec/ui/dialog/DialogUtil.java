@@ -30,9 +30,9 @@ public class DialogUtil {
 		// A null context shows nothing.
 		if (c != null) {
 			if (contentView == null) {
-				// Inflated from the first caller's context; later calls reuse this view even when
-				// given another context.
-				contentView = LayoutInflater.from(c).inflate(R.layout.toast_view, null, false);
+				// Inflated from the application context, so the shared view keeps no activity alive;
+				// later calls reuse this view.
+				contentView = LayoutInflater.from(c.getApplicationContext()).inflate(R.layout.toast_view, null, false);
 			}
 			Toast toast = new Toast(c);
 			// Centred instead of the default position.

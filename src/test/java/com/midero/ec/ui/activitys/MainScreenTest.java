@@ -13,6 +13,7 @@ import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RequestManager;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.service.UpdateVersionService;
+import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
 
@@ -40,6 +41,7 @@ import static com.midero.ec.HomeTestKit.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,13 +91,24 @@ public class MainScreenTest {
         back(first.get());
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
+        // nothing static keeps the destroyed screen, its tab host or its tab views
+        assertNull(DefaultTabMenuManager.instance);
+        assertNull(TabMenuManager.mTabHost);
 
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate(); // as a rotation does
+        MainActivity second = c.get();
         assertEquals(4, tabs(second).size());
         assertNotNull(second.findViewById(R.id.bt_online_function));
         assertEquals(0, TabMenuManager.getCurrentTab());
         DefaultTabMenuManager.setTableMsgBorder(2, View.VISIBLE);
         assertEquals(View.VISIBLE, dot(second, 2).getVisibility());
+
+        // launched again over it: the older one's end leaves the newer one's tabs working
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c.pause().stop().destroy();
+        DefaultTabMenuManager.setTableMsgBorder(2, View.VISIBLE);
+        assertEquals(View.VISIBLE, dot(third, 2).getVisibility());
     }
 
     @Test
@@ -132,6 +145,22 @@ public class MainScreenTest {
         }
         // its reply now comes back to a destroyed screen: a delivery would crash in HomeFragment.setLingQu
         pump(freeHoursDone::get);
+    }
+
+    @Test
+    public void aNewMainScreenSendsTheWiFiRequestsAsItsOwn() throws Exception {
+        login(stub, "13800000002");
+        SharePreUtil.putString(app, "_mac_mew", HomeTestKit.LEASED_MAC);
+        HomeTestKit.wifi("9WIFI");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        pump(() -> "已成功上网".equals(((TextView) first.get().findViewById(R.id.tx_wifi_statue)).getText().toString()));
+        first.pause().stop().destroy();
+        List<String> stale = new ArrayList<>();
+        HomeTestKit.queue().addRequestFinishedListener(r -> { if (r.getTag() == first.get()) stale.add(r.getUrl()); });
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(() -> "已成功上网".equals(((TextView) second.findViewById(R.id.tx_wifi_statue)).getText().toString()));
+        // none of them belongs to the destroyed screen, whose end would not cancel them
+        assertEquals("[]", stale.toString());
     }
 
     private static UpdateDialog updateDialog() throws InterruptedException {

@@ -30,12 +30,17 @@ public class LatestWiFiBusinessHelper implements WifiBusinessInterface{
 	}
 
 	/**
-	 * This lazy singleton is not synchronized. The Activity from the first call is kept for the
-	 * life of the process, and Activities passed on later calls are ignored.
+	 * This lazy singleton is not synchronized. It sends with the Activity of the latest call, so a
+	 * request belongs to the screen that sends it.
 	 */
 	public static LatestWiFiBusinessHelper getInstance(Activity mActivity){
-		if(mainHelper == null) mainHelper = new LatestWiFiBusinessHelper(mActivity);
+		if(mainHelper == null || mainHelper.mActivity != mActivity) mainHelper = new LatestWiFiBusinessHelper(mActivity);
 		return mainHelper;
+	}
+
+	/** Called at the main screen's onDestroy, so that the helper keeps no finished Activity. */
+	public static void release(){
+		mainHelper = null;
 	}
 	
 	@Override

@@ -29,11 +29,11 @@ public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 	}
 
 	/**
-	 * This lazy singleton is not synchronized. Only the Activity from the first call is kept, and
-	 * later arguments are ignored.
+	 * This lazy singleton is not synchronized. It sends with the Activity of the latest call, so a
+	 * request belongs to the screen that sends it.
 	 */
 	public static NewWiFiBussinessHelper getInstance(Activity mActivity){
-		if(mainHelper == null) mainHelper = new NewWiFiBussinessHelper(mActivity);
+		if(mainHelper == null || mainHelper.mActivity != mActivity) mainHelper = new NewWiFiBussinessHelper(mActivity);
 		return mainHelper;
 	}
 	
