@@ -167,6 +167,7 @@ public class NewWelcomeActivity extends BaseActivity implements RespondDataHandl
 			if (mAnimDrawable != null) {
 				mAnimDrawable.stop();
 			}
+			splahHander.removeMessages(1);// 页面已销毁，不再启动主页
 			super.onDestroy();
 		}
 		

@@ -73,6 +73,7 @@ public class WelcomeActivity extends BaseActivity {
 		if (mAnimDrawable != null) {
 			mAnimDrawable.stop();
 		}
+		splahHander.removeMessages(1);// 页面已销毁，不再启动主页
 		super.onDestroy();
 	}
 

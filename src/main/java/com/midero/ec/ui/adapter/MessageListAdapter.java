@@ -72,6 +72,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public void clear() {
 		this.list.clear();
+		isSelected.clear();
 		notifyDataSetChanged();
 	}
 

@@ -88,10 +88,10 @@ public class UserCenterActivity extends BaseActivity {
 			nickname_tx.setText(SharePreUtil.getString(this, "_nickname", "未知"));
 			mobile_tx.setText(SharePreUtil.getString(UserCenterActivity.this, "_mobile", ""));
 		} else {
-			// The stored head image URL is used even when logged out, so a URL left from an
-			// earlier session can still be shown.
-			imageLoader.displayImage(SharePreUtil.getString(this, "_head_img_url", ""), userIcon, options);
+			// The default head and no mobile are shown, so nothing of an earlier session remains.
+			imageLoader.displayImage("", userIcon, options);
 			nickname_tx.setText("未登录");
+			mobile_tx.setText("");
 			tx_my_integral_value.setText("0");
 			tx_validaty.setText("");
 		}
