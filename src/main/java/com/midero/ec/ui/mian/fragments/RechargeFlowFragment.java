@@ -194,6 +194,10 @@ public class RechargeFlowFragment extends BaseFragment implements
 	 * then products.
 	 */
 	private void getData() {
+		// 上一个运营商的产品和价格先清掉，新列表请求失败或为空时不会留着被支付
+		adapter.setData(null);
+		total = 0;
+		totalPrice.setText("");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		paramsMap.put("operators", carrier);
@@ -212,7 +216,7 @@ public class RechargeFlowFragment extends BaseFragment implements
 			if (products.code == 0) {
 				gv_item.setVisibility(View.VISIBLE);
 
-				// An empty list keeps the previous items and total, and the grid is still shown.
+				// An empty list leaves the grid empty; getData has cleared the previous items and total.
 				if (products.data.flows.size() > 0) {
 					adapter.setData(products.data.flows);
 					adapter.setSelectPostition(0);

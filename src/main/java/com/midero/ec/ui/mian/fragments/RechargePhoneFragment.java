@@ -128,6 +128,10 @@ public class RechargePhoneFragment extends BaseFragment implements AdapterView.O
 
 	// 按运营商请求话费产品列表
 	private void getData() {
+		// 上一个运营商的产品和价格先清掉，新列表请求失败或为空时不会留着被支付
+		adapter.setData(null);
+		currenCosts = null;
+		totalPrice.setText("");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("operators", carrier);
 		VolleyRequest.sendRequest(getActivity(), pageBusinessHandler, 135,

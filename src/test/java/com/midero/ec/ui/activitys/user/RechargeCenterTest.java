@@ -1,6 +1,7 @@
 package com.midero.ec.ui.activitys.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.midero.ec.ui.mian.fragments.RechargePhoneFragment;
 import com.taltevik.freewifi.R;
 
 import org.junit.Test;
@@ -158,6 +161,26 @@ public class RechargeCenterTest extends PayAreaTest {
 
         p.findViewById(R.id.duihuan_list).performClick();
         assertEquals(GoldExchangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneBillPageDropsTheLastCarriersProductWhenTheNewNumberHasNone() throws Exception {
+        login("13800138000");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RechargePhoneFragment f = new RechargePhoneFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        View p = f.getView();
+        await(() -> text(p, R.id.totalPrice).equals("￥9.9"));
+        p.findViewById(R.id.tx_to_pay).performClick();
+        assertEquals("h10", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("productId"));
+
+        f.setContact("13300133000"); // 中国电信 has no phone-bill products
+        await(() -> text(p, R.id.phoneQc).equals("中国电信"));
+        await(() -> text(p, R.id.totalPrice).isEmpty());
+        assertEquals(0, ((GridView) p.findViewById(R.id.recharge_items)).getCount());
+        p.findViewById(R.id.tx_to_pay).performClick();
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     /** The contacts provider: one contact whose first phone number is {@link #number}. */
