@@ -265,6 +265,7 @@ public class UserCenterFragment extends BaseHomeFragment implements
 
         } else {
             nickname_tx.setText("未登录");
+            mobile_tx.setText("");
             tx_my_integral_value.setText("0");
             tx_validaty.setText("");
             time_tx.setText("到期时间：");

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -58,6 +59,7 @@ public class UserCenterFragmentTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
     private View tab;
 
@@ -68,7 +70,8 @@ public class UserCenterFragmentTest {
 
     /** The tab's fragment, hosted as the main screen's tab host adds it. */
     private void open() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
         UserCenterFragment f = new UserCenterFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -108,6 +111,12 @@ public class UserCenterFragmentTest {
         u.expiry = System.currentTimeMillis() - 1000;
         pull(tab.findViewById(R.id.auto_uc_framelayout), 600);
         pump(() -> text(tab, R.id.time_tx).equals("到期时间：您的时长不足！"));
+
+        // logged out (as 设置's 退出 leaves the prefs), the page comes back without the last user's values
+        SharePreUtil.putBoolean(app, "isLogin", false);
+        host.pause().resume();
+        assertEquals("未登录", text(tab, R.id.nickname_tx));
+        assertEquals("", text(tab, R.id.mobile_tx));
     }
 
     /** A WiFi token of the logged-in user, as the home tab stores it (132). */
