@@ -2,22 +2,28 @@ package com.midero.ec.ui.web;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.midero.ec.GoldTestKit;
 import com.midero.ec.ui.MsgTestBase;
 import com.midero.ec.ui.activitys.DefaultTabMenuManager;
 import com.midero.ec.ui.activitys.MainActivity;
 import com.midero.ec.ui.activitys.TabMenuManager;
 import com.midero.ec.ui.activitys.home.KeFuActivity;
 import com.midero.ec.ui.activitys.user.LoginActivity;
+import com.midero.ec.ui.mian.fragments.FindFragment;
 import com.midero.ec.ui.web.js.WebNativeJavascript;
 import com.midero.ec.utils.SharePreUtil;
 import com.telberix.pulltorefresh.library.PullToRefreshWebView;
@@ -213,6 +219,26 @@ public class WebPagesTest extends MsgTestBase {
         pull(ptr);
         assertEquals("http://hao.uc.cn", sw.getLastLoadedUrl());
         assertTrue(((TextView) ptr.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update)).getText().toString().startsWith("上次更新 20"));
+    }
+
+    @Test
+    public void findPageListDropsTheRowsPastElevenThatARefreshNoLongerHas() throws Exception {
+        JsonArray ads = stub.server.state.seed.getAsJsonArray("findAds");
+        for (int i = 3; i <= 13; i++) {
+            ads.add(new JsonParser().parse("{\"title\":\"发现" + i + "\",\"url\":\"http://app.example/eshop-portal/find/" + i + "\",\"coverPicturePath\":\"\"}"));
+        }
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FindFragment f = new FindFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) f.getView().findViewById(R.id.listview);
+        await(() -> list.getCount() == 2);
+
+        while (ads.size() > 2) ads.remove(2);
+        GoldTestKit.pull(f.getView().findViewById(R.id.find_framelayout), 600);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getCount());
     }
 
     /** A finger pulling the view down from its top. */

@@ -304,6 +304,9 @@ public class FindFragment extends BaseFragment implements RespondDataHandler {
 					advList.add(advlist.get(i));
 				}
 				adapter.setData(advList);
+			} else {
+				// 11个以内时列表里不能留上次的行
+				adapter.setData(new ArrayList<FindListDto.FindEntity>());
 			}
 		}
 	}
@@ -354,7 +357,7 @@ public class FindFragment extends BaseFragment implements RespondDataHandler {
 		// A click before data arrives, or on a slot beyond the list size, does nothing.
 		if (advlist.size() > index) {
 			FindListDto.FindEntity entity = advlist.get(index);
-			if (entity != null && !"".equals(entity.url)) {
+			if (entity != null && entity.url != null && !"".equals(entity.url)) {
 				Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
 				intent.putExtra("title", entity.title);
 				intent.putExtra("url", entity.url);
