@@ -97,6 +97,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener ,Mptr
 		if (!StringUtil.isEmpty(message)) {
 			autoLoadimgDialog.setTitle(message);
 		}
+		autoLoadimgDialog.setCancelable(isCanCancel);
 		autoLoadimgDialog.hide();
 		// Not shown when the activity is null or finishing, since a dialog cannot attach to its
 		// window then.

@@ -76,6 +76,7 @@ public class BaseHomeFragment extends Fragment implements View.OnClickListener ,
 		if (!StringUtil.isEmpty(message)) {
 			loadingDialog.setTitle(message);
 		}
+		loadingDialog.setCancelable(isCanCancel);
 		loadingDialog.hide();
 		// Skipped when the fragment is detached or the activity is finishing.
 		if (getActivity() != null && !getActivity().isFinishing()) {

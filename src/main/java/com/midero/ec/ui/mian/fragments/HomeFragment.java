@@ -1248,6 +1248,11 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
     public void setLingQu(HomeLingQuDto lingQuList) {
         if (lingQuList.code == 0) {
             if (lingQuList.data != null) {
+                // 新列表里没有 JF_HOUR 时不留上次的免费时长
+                lingQuEntity = null;
+                lingqu_tl.setText("免费上网时长0小时");
+                lingqu.setBackground(getResources().getDrawable(R.drawable.home_get_timebtn_normal));
+                lingqu.setTextColor(getResources().getColor(R.color.light_gray));
                 if (lingQuList.data.list != null && lingQuList.data.list.size() > 0) {
                     for (HomeLingQuDto.LingQuEntity entity : lingQuList.data.list) {
                         if ("JF_HOUR".equals(entity.type)) {

@@ -233,7 +233,7 @@ public class MessageListFragment extends BaseFragment implements RespondDataHand
 
                     isShowRead();
 
-                    if (dataDto.data.messages.size() % pageSize == 0) {
+                    if (dataDto.data.messages.size() > 0 && dataDto.data.messages.size() % pageSize == 0) {
                         pageNum++;
                         isLoadMore = true;
                     } else {

@@ -82,12 +82,13 @@ public class RechargeTimeFragment extends BaseFragment implements RespondDataHan
 	public void onRespondData(int requestType, Object obj) {
 		if (obj instanceof ActivityCodeDto) {
 			ActivityCodeDto dataDto = (ActivityCodeDto) obj;
-			// The code is cleared only on success. The server message is shown either way.
+			// The code is cleared only on success. The server message, or a plain result when it is
+			// empty, is shown either way.
 			if(dataDto.code ==0){
 				edit_code.setText("");
 			}
 			if(StringUtil.isEmpty(dataDto.msg)){
-				DialogUtil.showToast(getActivity(), dataDto.msg, Toast.LENGTH_SHORT);
+				DialogUtil.showToast(getActivity(), dataDto.code == 0 ? "兑换成功！" : "兑换失败！", Toast.LENGTH_SHORT);
 			}else{
 				DialogUtil.showToast(getActivity(), dataDto.msg, Toast.LENGTH_SHORT);
 			}

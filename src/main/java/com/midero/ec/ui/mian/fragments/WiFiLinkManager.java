@@ -210,6 +210,8 @@ public class WiFiLinkManager {
                                     stringBuffer.append(content);
                                 }
                                 int status = p.waitFor();
+                                in.close();
+                                p.destroy();
                                 if (status == 0) {
                                     handler.sendEmptyMessage(COOPERATION_WIFI_ENABLE);
                                 } else {
