@@ -68,6 +68,7 @@ public class MessageLogDatabaseDao {
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getColumnCount();
             }
+            if (cursor != null) cursor.close();
             if(count<=0) {
                 SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
                 db.execSQL("insert into t_message_log(msgid,title,content,effectiveLength,createdTime,isReader,messageType) values(?,?,?,?,?,?,?)", new Object[]{
@@ -121,6 +122,7 @@ public class MessageLogDatabaseDao {
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getCount();
         }
+        if (cursor != null) cursor.close();
         close();
         return count;
     }

@@ -132,6 +132,7 @@ public class WiFiAuthLogDatabaseDao {
 				wiFi.setRemark(remark);
 				wiFiLogEntitys.add(wiFi);
 			}
+			cursor.close();
 		}
 		close();
 		return wiFiLogEntitys;
@@ -172,6 +173,7 @@ public class WiFiAuthLogDatabaseDao {
 			wiFi.setSend_statue(send_statue);
 			wiFi.setRemark(remark);
 		}
+		if (cursor != null) cursor.close();
 		close();
 		return wiFi;
 	}
@@ -215,6 +217,7 @@ public class WiFiAuthLogDatabaseDao {
 				wiFi.setRemark(remark);
 				wiFiLogEntitys.add(wiFi);
 			}
+			cursor.close();
 		}
 		close();
 		return wiFiLogEntitys;
