@@ -1,5 +1,6 @@
 package com.midero.ec.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -106,6 +107,29 @@ public class SysCommonUtil {
             // Starts whatever launcher intent the PackageManager reports for the package.
             intent = packageManager.getLaunchIntentForPackage(packageName);
             context.startActivity(intent);
+    }
+    
+    /**
+     * 网页是否在本应用自己的服务器上（主机与BASE_URL、路由认证地址或本应用网页所在主机相同）。
+     * 注入了JS桥JWAppJsObject的WebView只打开这些网页，其他地址交给系统打开（openBySystem）。
+     */
+    public static boolean isAppWebPage(String url) {
+    	String host = Uri.parse(url).getHost();
+    	for (String own : new String[] {RequestConfig.BASE_URL, RequestConfig.ROUTER_AUTH, RequestConfig.OLD_ROUTER_AUTH,
+    			"http://203.0.113.10/", "http://help-site.example/"}) {
+    		if (Uri.parse(own).getHost().equalsIgnoreCase(host)) return true;
+    	}
+    	return false;
+    }
+    
+    /**
+     * 交给系统打开（浏览器、拨号、邮件等），没有能打开它的应用时不做处理
+     */
+    public static void openBySystem(Context context, String url) {
+    	try {
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    	} catch (ActivityNotFoundException e) {
+    	}
     }
     
     public static void isNeedLogin(Context context,Class<?> enterClass){

@@ -1,6 +1,7 @@
 package com.midero.ec.ui.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.midero.ec.ui.web.js.WebNativeJavascript;
 import com.midero.ec.utils.FormatUtil;
 import com.midero.ec.utils.Logger;
 import com.midero.ec.utils.StringUtil;
+import com.midero.ec.utils.SysCommonUtil;
 
 /**
 * @描述：<p>WebView显示网页</p>
@@ -99,7 +101,12 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 	*/
 	private void loadUrl(String url) {
 		Logger.e("URL=", url);
-		mWebView.loadUrl(web_url);
+		if (StringUtil.isEmpty(web_url) || SysCommonUtil.isAppWebPage(web_url)) {
+			mWebView.loadUrl(web_url);
+		} else { // 外站网页交给系统打开，不在注入了JS桥的WebView中加载
+			SysCommonUtil.openBySystem(this, web_url);
+			finish();
+		}
 	}
 	
 	@Override
@@ -135,7 +142,7 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 	
 	@Override
@@ -175,7 +182,8 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 			Logger.e("url= ", url+"");
 			
 			if (!StringUtil.isEmpty(url)) {
-				if (url.startsWith("http")) view.loadUrl(url);
+				if (url.startsWith("http") && SysCommonUtil.isAppWebPage(url)) view.loadUrl(url);
+				else SysCommonUtil.openBySystem(CommonWebViewActivity.this, url); // 外站网页及tel:、mailto:等交给系统打开
 			}
 			
 			return true;	
@@ -209,7 +217,10 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) { // 没有能处理此下载的应用
+			}
 		}
 	}
 	

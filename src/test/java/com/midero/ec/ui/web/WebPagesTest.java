@@ -27,6 +27,7 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,6 +79,11 @@ public class WebPagesTest extends MsgTestBase {
 
         sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/help/q1.html");
         assertEquals("http://app.example/help/q1.html", sw.getLastLoadedUrl());
+        // a link to another site goes to the system's browser, not into the view with the bridge
+        sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example.com/wifi.html");
+        assertEquals("http://app.example/help/q1.html", sw.getLastLoadedUrl());
+        assertEquals("http://news.example.com/wifi.html", shadowOf(a).getNextStartedActivity().getDataString());
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         sw.pushEntryToHistory("http://app.example/help/faq.html");
         sw.pushEntryToHistory("http://app.example/help/q1.html");
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -85,6 +91,14 @@ public class WebPagesTest extends MsgTestBase {
         assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+
+        // a banner of another site opens in the system's browser; a download no app takes is let be
+        CommonWebViewActivity ad = open("广告", "http://shop.example.com/sale.html");
+        assertEquals(null, shadowOf(web(ad)).getLastLoadedUrl());
+        assertEquals("http://shop.example.com/sale.html", shadowOf(ad).getNextStartedActivity().getDataString());
+        assertTrue(ad.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sw.getDownloadListener().onDownloadStart("http://app.example/help/guide.rar", "", "", "application/x-rar-compressed", 1024);
     }
 
     @Test
@@ -175,6 +189,13 @@ public class WebPagesTest extends MsgTestBase {
         Intent dial = shadowOf(b).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-123-4567", dial.getDataString());
+
+        WebView help = (WebView) b.findViewById(R.id.mWebView);
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "http://news.example.com/wifi.html");
+        assertEquals("http://help-site.example/app/help/help.html", shadowOf(help).getLastLoadedUrl());
+        assertEquals("http://news.example.com/wifi.html", shadowOf(b).getNextStartedActivity().getDataString());
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "http://help-site.example/app/help/wifi.html");
+        assertEquals("http://help-site.example/app/help/wifi.html", shadowOf(help).getLastLoadedUrl());
 
         click(b.findViewById(R.id.left_bt));
         assertTrue(b.isFinishing());

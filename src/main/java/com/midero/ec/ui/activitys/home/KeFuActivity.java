@@ -1,6 +1,7 @@
 package com.midero.ec.ui.activitys.home;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.midero.ec.utils.FormatUtil;
 import com.midero.ec.utils.Logger;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.ec.utils.StringUtil;
+import com.midero.ec.utils.SysCommonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -210,8 +212,10 @@ public class KeFuActivity extends BaseActivity implements RespondDataHandler {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.e("url= " , url + "");
-            if(!StringUtil.isEmpty(url) && url.startsWith("http")){
+            if(!StringUtil.isEmpty(url) && url.startsWith("http") && SysCommonUtil.isAppWebPage(url)){
                 view.loadUrl(url);
+            } else if (!StringUtil.isEmpty(url)) { // 外站网页及tel:、mailto:等交给系统打开
+                SysCommonUtil.openBySystem(KeFuActivity.this, url);
             }
             return true;
         }
@@ -243,7 +247,10 @@ public class KeFuActivity extends BaseActivity implements RespondDataHandler {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) { // 没有能处理此下载的应用
+            }
         }
 
     }

@@ -25,6 +25,7 @@ import com.midero.ec.ui.web.js.WebNativeJavascript;
 import com.midero.ec.utils.FormatUtil;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.ec.utils.StringUtil;
+import com.midero.ec.utils.SysCommonUtil;
 
 /**
  * 分类界面
@@ -83,6 +84,7 @@ public class GoodsCategoryFragment extends BaseFragment implements RespondDataHa
         webSet.setLoadWithOverviewMode(true);
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient(getActivity()));
+        if (getArguments() != null) web_url = getArguments().getString("url"); // 分类页地址，与其他网页标签一样由参数"url"传入
         mWebView.loadUrl(web_url);
     }
 
@@ -153,7 +155,7 @@ public class GoodsCategoryFragment extends BaseFragment implements RespondDataHa
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url == null || url.contains("firsturl")) {
+            if (url == null || (url.contains("firsturl") && SysCommonUtil.isAppWebPage(url))) {
                 view.loadUrl(url);
 
             } else {

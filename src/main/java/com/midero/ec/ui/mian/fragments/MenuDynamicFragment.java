@@ -1,5 +1,6 @@
 package com.midero.ec.ui.mian.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.midero.ec.ui.web.MyWebChromeClient;
 import com.midero.ec.ui.web.js.WebNativeJavascript;
 import com.midero.ec.utils.Logger;
 import com.midero.ec.utils.StringUtil;
+import com.midero.ec.utils.SysCommonUtil;
 
 /**
  * 9wifi 动态Fragment
@@ -122,6 +124,7 @@ public class MenuDynamicFragment extends BaseFragment implements PullToRefreshBa
     public void onDestroy() {
         mWebView.clearCache(true);
         mWebView.clearHistory();
+        mWebView.destroy();
         mWebView = null;
         super.onDestroy();
     }
@@ -148,8 +151,10 @@ public class MenuDynamicFragment extends BaseFragment implements PullToRefreshBa
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.e("url= " , "" + url);
                 if (!StringUtil.isEmpty(url)) {
-                    if (url.startsWith("http")) {
+                    if (url.startsWith("http") && SysCommonUtil.isAppWebPage(url)) {
                         view.loadUrl(url);
+                    } else { // 外站网页及tel:、mailto:等交给系统打开
+                        SysCommonUtil.openBySystem(getActivity(), url);
                     }
                 }
             return true;
@@ -181,7 +186,10 @@ public class MenuDynamicFragment extends BaseFragment implements PullToRefreshBa
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) { // 没有能处理此下载的应用
+            }
         }
 
     }
