@@ -68,10 +68,10 @@ public class MobileUtil {
     public static int ScreenType_DVGA = 3;
     public static int ScreenType_WXGA = 4;
     public static int ScreenType_WWXGA = 5;
-    private static float Rate_320_480 = 320 / 480;
-    private static float Rate_480_800 = 480 / 800;
-    private static float Rate_1280_768 = 1280 / 768;
-    private static float Rate_1980_1080 = 1920 / 1080;
+    private static float Rate_320_480 = 320f / 480;
+    private static float Rate_480_800 = 480f / 800;
+    private static float Rate_1280_768 = 1280f / 768;
+    private static float Rate_1980_1080 = 1920f / 1080;
     /**
      * Cached: once a type other than NOTSUPPORT is found, later calls return it without measuring
      * again, even after rotation.
@@ -87,7 +87,7 @@ public class MobileUtil {
         int dwidth = dm.widthPixels;
         int dheight = dm.heightPixels;
 
-        int disRate = dwidth / dheight;
+        float disRate = (float) dwidth / dheight;
         float deta1 = Math.abs(disRate - Rate_320_480);
         float deta2 = Math.abs(disRate - Rate_480_800);
         float deta3 = Math.abs(disRate - Rate_1280_768);

@@ -106,7 +106,8 @@ public class SysCommonUtil {
             Intent intent = new Intent();
             // Starts whatever launcher intent the PackageManager reports for the package.
             intent = packageManager.getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            // null when the package is not installed or has no launcher activity: nothing to open
+            if (intent != null) context.startActivity(intent);
     }
     
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,6 +77,15 @@ public class UtilRulesTest {
         // not yet loaded or no times in the text: not blocked
         assertTrue(FormatUtil.checkTime(""));
         assertTrue(FormatUtil.checkTime("工作日"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void screenTypeOfAnHvgaPhoneAndOpeningAnAppThatIsNotInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(MobileUtil.ScreenType_HVGA, MobileUtil.getScreenType(activity));
+        SysCommonUtil.openTheApp(activity, "com.example.absent");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
