@@ -85,8 +85,12 @@ public class MTurnPage {
 				loadMoreListView.setIsLoadMore(false);
 			}
 		}else {
-			// An empty or null page leaves the list, pageNo and the load-more flag unchanged.
+			// An empty or null page ends paging; on page 1 (a refresh) it also clears the old rows.
+			if (pageNo == 1) {
+				clear();
+			}
 			loadMoreListView.loadComplete();
+			loadMoreListView.setIsLoadMore(false);
 		}
 
 	}

@@ -85,6 +85,18 @@ public class MRefreshViewUltraPtrTest {
         listView.setSelection(29);
         idle(0);
         assertEquals("row 29", text(listView, 29));
+
+        // no third page: paging ends; a refresh that finds no rows empties the list and shows the empty view
+        turnPage.setList(new ArrayList<String>());
+        listView.setSelection(rows.size());
+        idle(0);
+        listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(30, adapter.getCount());
+        turnPage.init();
+        turnPage.setList(new ArrayList<String>());
+        turnPage.loadListViewDataFinish();
+        assertEquals(0, rows.size());
+        assertEquals(View.VISIBLE, refreshView.findViewById(com.briteno.liaolib.R.id.mEmptyVEiew).getVisibility());
     }
 
     private static void answer(MTurnPage turnPage, ComListAdapter<String> adapter) {
