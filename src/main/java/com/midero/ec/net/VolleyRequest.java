@@ -1,6 +1,7 @@
 package com.midero.ec.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -72,8 +73,8 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 		if(requestMethod==Request.Method.POST){
 			request = new HslStringRequest(Request.Method.POST,requestUrl, this, this,params,requestType);
 		}else{
-			// For GET, pairs are appended as is. For example, {a=1,b=2} gives url?a=1&b=2. An
-			// empty map leaves a trailing "?".
+			// For GET, pairs are appended URL-encoded (UTF-8). For example, {a=1,b=x y} gives
+			// url?a=1&b=x%20y. An empty map leaves a trailing "?".
 			String getUrl=requestUrl+"?"+getParams(mParams);
 			request = new HslStringRequest(Request.Method.GET,getUrl.trim(), this, this,params,requestType);
 		}
@@ -161,13 +162,13 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 	}
 
 	/**
-	 * The separator is empty before the first pair and "&" after it.
+	 * The separator is empty before the first pair and "&" after it; names and values are URL-encoded.
 	 */
 	private static String getParams(Map<String, String> paramsMap) {
 		String spe = "";
 		StringBuffer url = new StringBuffer();
 		for (String key : paramsMap.keySet()) {
-			url.append(spe).append(key).append("=").append(paramsMap.get(key));
+			url.append(spe).append(Uri.encode(key)).append("=").append(Uri.encode(paramsMap.get(key)));
 			spe = "&";
 		}
 		return url.toString();
@@ -227,7 +228,8 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
             JMessage message =new JMessageParser(requestType, entity).parse(jsonStr);
             Message msg = mHandler.obtainMessage(requestType, TRADE_SUCCESS, 0, message);
             msg.sendToTarget();
-		} catch (Exception e) {
+		} catch (Exception e) { // 文件不存在或解析失败：与网络请求一样回调解析错误
+			mHandler.obtainMessage(requestType, PARSEERROR, 0, context.getString(R.string.generic_parse_error)).sendToTarget();
         }
 	}
 

@@ -120,6 +120,7 @@ public class HomeWiFiTest {
     @Test
     public void onACooperationNetworkTheMacIsFoundAndTheDeviceAuthenticated() throws Exception {
         State.User u = login(stub, "13800000002");
+        stub.server.state.seed.getAsJsonObject("router").addProperty("gwid", "gw 0001"); // sent in a GET query
         wifi("9WIFI");
         open();
         waitFor("已成功上网", "断开网络");
@@ -128,7 +129,7 @@ public class HomeWiFiTest {
         // the MAC's broadcast checked again: a second run may still be under way
         pump(() -> ("到期时间：" + time(u.expiry)).equals(text(R.id.tx_wifi_time)));
         pump(() -> "示范站点".equals(((TextView) home.findViewById(R.id.header_tx)).getText().toString()));
-        assertEquals("gw-0001", SharePreUtil.getString(app, "_gwid", ""));
+        assertEquals("gw 0001", SharePreUtil.getString(app, "_gwid", ""));
         Intent relay = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) if ("usercenter_broadcast".equals(i.getAction())) relay = i;
         assertEquals("到期时间：" + time(u.expiry), relay.getStringExtra("time"));
