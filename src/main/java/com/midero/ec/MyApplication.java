@@ -51,6 +51,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // The application context is passed so the loader's cache and downloader keep no Activity
         // alive.
         initImageLoader(getApplicationContext());

@@ -215,8 +215,7 @@ public class SharesUtil implements View.OnClickListener,View.OnTouchListener{
 		// Keys and values here follow the Tencent SDK's shareToQQ bundle.
 		final Bundle params = new Bundle();
 		params.putString("title", share_title);
-		params.putString("targetUrl", share_link_url+"\n"+
-				share_title+"\n"+share_text);
+		params.putString("targetUrl", share_link_url);
 		params.putString("summary", share_text);
 		params.putString("imageUrl", share_image);
 		params.putString("appName",activity.getResources().getString(R.string.app_name));

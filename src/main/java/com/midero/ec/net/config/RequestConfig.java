@@ -27,7 +27,7 @@ public class RequestConfig {
 
 	public static void setBaseUrl(boolean isTestService) {
 
-		if (!isDebug) {
+		if (!isTestService) {
 			BASE_URL = "http://app.example/";
 			ROUTER_AUTH = "http://app.example/wifiauth/auth/route_server.do";
 			OLD_ROUTER_AUTH = "http://portal.example/portal/route/appuserauth.action";
@@ -243,10 +243,10 @@ public class RequestConfig {
 				url = BASE_URL + "eshop-portal/uc/useCoupon";
 				break;
 			case RequestType.CHECK_VERSION://检测版本更新
-				url = BASE_URL + "/eshop-portal/appversion/get_latest_version";
+				url = BASE_URL + "eshop-portal/appversion/get_latest_version";
 				break;
 			case RequestType.CHECK_USER_IS_ROTER://检测用户登陆状态
-			    url = BASE_URL + "/eshop-portal/uc/get_user";
+			    url = BASE_URL + "eshop-portal/uc/get_user";
 			    break;
 			case RequestType.CREATE_APPID:
 	            url = BASE_URL + "eshop-portal/appid/create_appid";
