@@ -111,7 +111,8 @@ public class SysCommonUtil {
     }
     
     /**
-     * 网页是否在本应用自己的服务器上（主机与BASE_URL、路由认证地址或本应用网页所在主机相同）。
+     * 网页是否在本应用自己的服务器上（主机与BASE_URL、路由认证地址或本应用网页所在主机相同：
+     * 常见问题、时长消费记录页在203.0.113.10，客服中心帮助页在help-site.example）。
      * 注入了JS桥JWAppJsObject的WebView只打开这些网页，其他地址交给系统打开（openBySystem）。
      */
     public static boolean isAppWebPage(String url) {
