@@ -2,6 +2,7 @@ package com.midero.ec.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -97,6 +98,11 @@ public class MyDialog implements android.view.View.OnClickListener{
 		if (!StringUtil.isEmpty(messge)) {
 			commentTx.setText(messge);
 		}
+	}
+	
+	/** 返回键关闭对话框时的回调 */
+	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		dialog.setOnCancelListener(listener);
 	}
 	
 	public void show() {

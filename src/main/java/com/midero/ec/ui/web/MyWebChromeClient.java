@@ -1,6 +1,7 @@
 package com.midero.ec.ui.web;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -14,11 +15,13 @@ import com.midero.ec.utils.StringUtil;
 /**
 * @描述：<p>WebView ChromeClient</p>
 */
-public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDialogOnClicklistener{
+public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDialogOnClicklistener, DialogInterface.OnCancelListener{
 	
 	private Context mContext;
 	private TextView titleView;
 	private MyDialog dialog;
+	/** 等待用户回答的确认框结果：确定为true，返回键取消为false */
+	private JsResult confirmResult;
 	
 	private ProgressBar mLodingProgressBar;
 
@@ -38,6 +41,7 @@ public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDi
 		if (dialog == null) {
 			dialog = new MyDialog(mContext, "温馨提示", message, false);
 			dialog.setOnDialogClickListener(this);
+			dialog.setOnCancelListener(this);
 		}
 		dialog.setContentMessage(message);
 		dialog.show();
@@ -51,10 +55,11 @@ public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDi
 		if (dialog == null) {
 			dialog = new MyDialog(mContext, "温馨提示", message, false);
 			dialog.setOnDialogClickListener(this);
+			dialog.setOnCancelListener(this);
 		}
 		dialog.setContentMessage(message);
 		dialog.show();
-		result.cancel();
+		confirmResult = result;
 		return true;
 	}
 
@@ -64,6 +69,7 @@ public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDi
 		if (dialog == null) {
 			dialog = new MyDialog(mContext, "温馨提示", message, false);
 			dialog.setOnDialogClickListener(this);
+			dialog.setOnCancelListener(this);
 		}
 		dialog.setContentMessage(message);
 		dialog.show();
@@ -93,12 +99,25 @@ public class MyWebChromeClient extends WebChromeClient  implements MyDialog.MyDi
 		if (dialog != null) {
 			dialog.hide();
 		}
+		if (confirmResult != null) {
+			confirmResult.confirm();
+			confirmResult = null;
+		}
 	}
 	@Override
 	public void cancelBtClick() {
 		if (dialog != null) {
 			dialog.hide();
 		}
+		if (confirmResult != null) {
+			confirmResult.cancel();
+			confirmResult = null;
+		}
+	}
+	/** 返回键关闭对话框，与取消相同 */
+	@Override
+	public void onCancel(DialogInterface d) {
+		cancelBtClick();
 	}
 	
 

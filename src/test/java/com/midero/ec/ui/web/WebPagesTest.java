@@ -1,5 +1,6 @@
 package com.midero.ec.ui.web;
 
+import android.os.Looper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -37,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +123,18 @@ public class WebPagesTest extends MsgTestBase {
         assertEquals("请先登录", text(dialog, R.id.comment_tx));
         click(dialog.findViewById(R.id.ok_bt));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a confirm waits for the user: 确定 answers true, the back key cancels
+        List<Boolean> answers = new ArrayList<>();
+        chrome.onJsConfirm(web, "http://app.example/a.html", "确定删除？", new JsResult(r -> answers.add(r.getResult())) { });
+        click(dialog.findViewById(R.id.ok_bt));
+        assertEquals("[true]", answers.toString());
+        JsResult back = new JsResult(null) { };
+        chrome.onJsConfirm(web, "http://app.example/a.html", "确定删除？", back);
+        assertFalse(shadowOf(back).wasCancelled());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(back).wasCancelled());
 
         chrome.onReceivedTitle(web, "一二三四五六七八九十十一");
         assertEquals("一二三四五六七八九十", text(a.findViewById(android.R.id.content), R.id.title_tx));
