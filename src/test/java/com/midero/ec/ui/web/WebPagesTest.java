@@ -1,7 +1,7 @@
 package com.midero.ec.ui.web;
 
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
