@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telberix.pulltorefresh.library.R;
+import com.handmark.pulltorefresh.library.R;
 
 public class UpdateDialog extends Dialog {
     Button btnOk;

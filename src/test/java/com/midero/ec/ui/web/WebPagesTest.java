@@ -27,7 +27,7 @@ import com.midero.ec.ui.activitys.user.LoginActivity;
 import com.midero.ec.ui.mian.fragments.FindFragment;
 import com.midero.ec.ui.web.js.WebNativeJavascript;
 import com.midero.ec.utils.SharePreUtil;
-import com.telberix.pulltorefresh.library.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.taltevik.freewifi.R;
 import com.unionpay.uppay.PayActivity;
 
@@ -82,9 +82,11 @@ public class WebPagesTest extends MsgTestBase {
         assertTrue(a.findViewById(R.id.act_web_view).isShown());
         assertFalse(a.findViewById(R.id.ly_nonet).isShown());
 
+        // a device's WebView takes the finger; Robolectric's has no size, so its frame takes it
+        ((View) web.getParent()).setOnTouchListener((v, e) -> true);
         pull(a.findViewById(R.id.act_web_view));
-        assertEquals(2, sw.getReloadInvocations());
-        assertTrue(((TextView) a.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update)).getText().toString().startsWith("上次更新 20"));
+        await(() -> sw.getReloadInvocations() == 2);
+        assertTrue(((TextView) a.findViewById(R.id.pull_to_refresh_sub_text)).getText().toString().startsWith("上次更新 20"));
 
         sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/help/q1.html");
         assertEquals("http://app.example/help/q1.html", sw.getLastLoadedUrl());
@@ -252,9 +254,10 @@ public class WebPagesTest extends MsgTestBase {
         assertTrue(web.isShown());
 
         web.loadUrl("http://hao.uc.cn/news");
+        ((View) web.getParent()).setOnTouchListener((v, e) -> true);
         pull(ptr);
-        assertEquals("http://hao.uc.cn", sw.getLastLoadedUrl());
-        assertTrue(((TextView) ptr.findViewById(R.id.ptr_classic_header_rotate_view_header_last_update)).getText().toString().startsWith("上次更新 20"));
+        await(() -> "http://hao.uc.cn".equals(sw.getLastLoadedUrl()));
+        assertTrue(((TextView) ptr.findViewById(R.id.pull_to_refresh_sub_text)).getText().toString().startsWith("上次更新 20"));
     }
 
     @Test
@@ -277,8 +280,8 @@ public class WebPagesTest extends MsgTestBase {
         assertEquals(0, list.getCount());
     }
 
-    /** A finger pulling the view down from its top. */
-    static void pull(View v) {
+    /** A finger pulling the view down from its top, through the pull header's height and past it. */
+    public static void pull(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 700; y += 60) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));

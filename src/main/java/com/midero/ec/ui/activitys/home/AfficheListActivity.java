@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.telberix.pulltorefresh.library.PullToRefreshBase;
-import com.telberix.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.AfficheListDto;

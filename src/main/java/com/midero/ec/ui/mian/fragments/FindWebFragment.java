@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telberix.pulltorefresh.library.PullToRefreshBase;
-import com.telberix.pulltorefresh.library.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ui.web.MyWebChromeClient;
 import com.midero.ec.utils.FileUtil;

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.telberix.pulltorefresh.library.PullToRefreshBase;
-import com.telberix.pulltorefresh.library.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.taltevik.freewifi.R;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.ui.web.CommonWebViewActivity;

@@ -19,7 +19,7 @@ import com.midero.ec.utils.SharePreUtil;
 import com.midero.ec.utils.WiFiLogUtil;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
-import com.telberix.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,12 +65,12 @@ public class DeveloperTest {
         WiFiLogUtil.saveUpdateWiFiLog(app, 1000, 3500, -1, "请求地址--->privateauth", "", 1);
         ActivityController<WiFiLogsActivity> c = Robolectric.buildActivity(WiFiLogsActivity.class).setup();
         ListView rows = ((PullToRefreshListView) c.get().findViewById(R.id.act_list_view)).getRefreshableView();
-        assertEquals(2, rows.getAdapter().getCount()); // the pull header and one run
+        assertEquals(3, rows.getAdapter().getCount()); // one run between the pull header and footer
 
         c.pause();
         WiFiLogUtil.saveUpdateWiFiLog(app, 5000, 6000, 1, "请求地址--->get_token", "", 1);
         c.resume();
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount());
         View failed = rows.getAdapter().getView(2, null, rows);
         assertEquals("认证失败", text(failed, R.id.tx_staue));
         assertEquals("耗时2.50秒", text(failed, R.id.tx_spend_time));
@@ -109,7 +109,7 @@ public class DeveloperTest {
                 assertEquals(service == R.id.tx_test_service, RequestConfig.isDebug);
                 Activity notices = Robolectric.buildActivity(AfficheListActivity.class).setup().get();
                 ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
-                pump(() -> rows.getAdapter().getCount() == 2);
+                pump(() -> rows.getAdapter().getCount() == 3);
             }
         } finally {
             RequestConfig.switchDevoloperMode(false);

@@ -1,6 +1,7 @@
 package com.midero.ec.ui.activitys.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,24 +14,24 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.briteno.liaolib.lib.views.LoadMoreListView;
-import com.midero.ec.GoldTestKit;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.ui.activitys.OneYuanActivityDetail;
 import com.midero.ec.ui.adapter.OrderListAdapter;
+import com.midero.ec.ui.web.WebPagesTest;
 import com.midero.stub.PayApi;
 import com.midero.stub.StubServer;
 import com.taltevik.freewifi.R;
-import com.telberix.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
 /** 我的订单 (both lists), the complaint, and the one-yuan offer that makes an order. */
 public class OrderListTest extends PayAreaTest {
 
-    /** Stops a scroll at the list's last row, as a fling that reaches the end does. */
+    /** Stops a scroll at the list's last row (before the pull footer), as a fling that reaches the end does. */
     private static void scrollToEnd(ListView list, AbsListView.OnScrollListener listener) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        await(20, () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        list.setSelection(list.getCount() - 2);
+        await(20, () -> list.getLastVisiblePosition() >= list.getCount() - 2);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -96,19 +97,18 @@ public class OrderListTest extends PayAreaTest {
         MyOrderListActivity a = open(MyOrderListActivity.class, new Intent());
         PullToRefreshListView view = a.findViewById(R.id.act_list_view);
         ListView list = view.getRefreshableView();
-        await(20, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+        await(20, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 12); // ten rows between the pull header and footer
         scrollToEnd(list, view);
-        await(20, () -> list.getAdapter().getCount() >= 12);
+        await(20, () -> list.getAdapter().getCount() >= 14);
         scrollToEnd(list, view);
         assertEquals("没有更多数据了!", toast());
 
         // a pull that fails ends the refresh as one that succeeds does
         stub.server.on("/wifi-virtual/api/order/virtualOrders", true, r -> new StubServer.Raw(500, "text/plain", "down".getBytes()));
-        GoldTestKit.pull(ptr, 800);
-        View spinner = ptr.findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
-        assertEquals(View.VISIBLE, spinner.getVisibility());
+        WebPagesTest.pull(ptr);
+        assertTrue(ptr.isRefreshing());
         awaitToast("获取数据失败！");
-        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        assertFalse(ptr.isRefreshing());
 
         // a row reused for an order without a product shows none of the earlier one's
         OrderListAdapter adapter = (OrderListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

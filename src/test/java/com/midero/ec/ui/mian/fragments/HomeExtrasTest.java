@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +19,12 @@ import com.midero.ec.ui.activitys.MainActivity;
 import com.midero.ec.ui.activitys.home.AfficheDetailActivity;
 import com.midero.ec.ui.activitys.home.AfficheListActivity;
 import com.midero.ec.ui.views.AutoTextView;
+import com.midero.ec.ui.web.WebPagesTest;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
 import com.taltevik.freewifi.R;
-import com.telberix.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,27 +106,19 @@ public class HomeExtrasTest {
 
         Activity a = Robolectric.buildActivity(AfficheListActivity.class, list).setup().get();
         ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
-        pump(() -> rows.getAdapter().getCount() == 2); // the pull header and one notice
+        pump(() -> rows.getAdapter().getCount() == 3); // one notice between the pull header and footer
 
         JsonObject second = new JsonObject();
         second.addProperty("id", 2);
         second.addProperty("title", "春节期间正常服务");
         stub.server.state.seed.getAsJsonArray("notices").add(second);
-        pull(a.findViewById(R.id.pullToRefreshListView1), rows);
-        pump(() -> rows.getAdapter().getCount() == 3);
+        WebPagesTest.pull(a.findViewById(R.id.pullToRefreshListView1));
+        pump(() -> rows.getAdapter().getCount() == 4);
 
         rows.performItemClick(null, 2, 2);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(AfficheDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("春节期间正常服务", ((AfficheListDto.AfficheEntity) detail.getSerializableExtra("obj")).title);
-    }
-
-    private static void pull(View view, ListView rows) {
-        float d = -2.2f * rows.getChildAt(0).getPaddingTop();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 20 + d / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 20 + d, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 20 + d, 0));
     }
 
     @Test
