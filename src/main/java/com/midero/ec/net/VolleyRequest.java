@@ -101,7 +101,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 			JMessage mess=new JMessageParser(mRequetType, mRespondObject).parse(response);
 			msg = mPageDataHandler.obtainMessage(mRequetType, TRADE_SUCCESS, 0, mess);
 			Logger.saveRepondWiFiLog(mContext,true,mRequetType,response,mess);
-			if(mRequetType==147) {//认证日志上传成功，标记此条日志为已发送
+			if(mRequetType==RequestConfig.RequestType.SEND_WIFI_LOG) {//认证日志上传成功，标记此条日志为已发送
 				WiFiLogUtil.updateWiFiLogStatue(mContext, 1, wifiID);
 			}
 		} catch (Exception e) {//异常
@@ -198,7 +198,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
             //进行WiFi是否可用判断
             NetUtil.isLinkCooperationWiFi(context);
 			//支付相关接口使用支付公共参数
-			if (requestType == 122 ||requestType == 120 ||requestType == 100 ||requestType == 101||requestType==102) {
+			if (requestType == RequestConfig.RequestType.RECHARGE_PAY_WIFI_ORDER_NEW ||requestType == RequestConfig.RequestType.RECHARGE_MEMBER_CARDID_NEW ||requestType == RequestConfig.RequestType.USER_LOGIN ||requestType == RequestConfig.RequestType.REGISTER||requestType==RequestConfig.RequestType.RESET_PASSWORD) {
 				addCommonPayParams(context, paramsMap);
 			} else {
 			    addCommonParams(context,paramsMap);
@@ -212,7 +212,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
 	//专门用于上次认证日志的请求
 	public  void sendWiFiLogRequest(VolleyRequest volleyRequest,Map<String, String> paramsMap,String id) {
 		volleyRequest.wifiID=id;
-		StringRequest request=volleyRequest.createStringRequest(147,1,paramsMap);
+		StringRequest request=volleyRequest.createStringRequest(RequestConfig.RequestType.SEND_WIFI_LOG,Request.Method.POST,paramsMap);
 		RequestManager.getInstance(volleyRequest.mContext).sendRequest(request);
 	}
 
