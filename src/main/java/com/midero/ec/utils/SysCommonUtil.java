@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.taltevik.freewifi.R;
 import com.midero.ec.MyApplication;
 import com.midero.ec.net.RespondDataHandler;
+import com.midero.ec.net.VolleyRequest;
 import com.midero.ec.net.config.JMessage;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.DefaultTabMenuManager;
@@ -170,8 +171,8 @@ public class SysCommonUtil {
 		
 		String errMsg = "";
 		switch (msgType) {
-		// 10002 is a data result. A null payload only shows a toast; the handler is not called.
-		case 10002://数据处理
+		// TRADE_SUCCESS is a data result. A null payload only shows a toast; the handler is not called.
+		case VolleyRequest.TRADE_SUCCESS://数据处理
 			if(obj==null){
 				errMsg = mContext.getString(R.string.generic_server_data_error);
 				DialogUtil.showToastMsg(mContext, errMsg,
@@ -202,11 +203,11 @@ public class SysCommonUtil {
 			break;
 		// Error types: a toast is always shown, and the handler still receives the error object.
 		// The auth message is used instead of the payload text when auth_http_error was set.
-		case 10000:
-		case 10001:
-		case 10004:
-		case 10005:
-		case 10006:
+		case VolleyRequest.CONNECTION_FAIL:
+		case VolleyRequest.CONNECTION_OUTTIME:
+		case VolleyRequest.NO_INTERNET:
+		case VolleyRequest.PARSEERROR:
+		case VolleyRequest.AUTHFAILUREERROR:
 			if(MyApplication.auth_http_error){
 				mContext.sendBroadcast(new Intent("user_auth"));
 				errMsg = mContext.getString(R.string.generic_link_auth_server);
