@@ -75,12 +75,12 @@ public class SysCommonUtil {
 	
 	
 	public static void installApk(Context context, String mUrl) {
-		Intent intent1 = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// mUrl is a local file path, not a remote address.
-		intent1.setDataAndType(Uri.fromFile(new File(mUrl)),
+		intent.setDataAndType(Uri.fromFile(new File(mUrl)),
 				"application/vnd.android.package-archive");
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// UpdateVersionService starts it outside an activity
-		context.startActivity(intent1);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// UpdateVersionService starts it outside an activity
+		context.startActivity(intent);
 
 	}
 	
