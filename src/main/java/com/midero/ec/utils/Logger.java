@@ -118,8 +118,7 @@ public class Logger {
             if (!file.exists())
                 file.createNewFile();
 
-            FileWriter fw;
-            fw = new FileWriter(file);
+            FileWriter fw = new FileWriter(file);
             fw.write(msg);
             fw.close();
         } catch (IOException e) {

@@ -24,16 +24,14 @@ public class JMessageParser {
             // 号段查询返回的是脚本赋值语句，只取其中的对象部分
             if(jsonStr.indexOf("__GetZoneResult_") != -1){
                 String tempStr = jsonStr.substring(jsonStr.indexOf("{"), jsonStr.length());
-                Gson gson;
-                gson = new Gson();
+                Gson gson = new Gson();
                 msg=gson.fromJson(tempStr, MobileOpratorMsg.class);
             }
             return msg;
         }
         else {
 
-            Gson gson;
-            gson = new Gson();
+            Gson gson = new Gson();
             msg=gson.fromJson(jsonStr, root);
         }
 
