@@ -39,8 +39,8 @@ public class UCShareUtil implements View.OnTouchListener,View.OnClickListener{
 		// The popup is built once and reused, so later calls only show it again.
 		if(popupWindow == null){
 			View view = View.inflate(context, R.layout.share_uc_pop, null);
-			ImageView wx = (ImageView)view.findViewById(R.id.close_img);
-			wx.setOnClickListener(this);
+			ImageView close_img = (ImageView)view.findViewById(R.id.close_img);
+			close_img.setOnClickListener(this);
 			TextView close_tx = (TextView)view.findViewById(R.id.close_tx);
 			close_tx.setOnTouchListener(this);
 			RelativeLayout popup = (RelativeLayout)view.findViewById(R.id.keyup);
