@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -434,7 +435,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 }
             } else {
                 adsAdapter.setData(null, true);
-                DialogUtil.showToastMsg(getActivity(), dataMsg.msg, 0);
+                DialogUtil.showToastMsg(getActivity(), dataMsg.msg, Toast.LENGTH_SHORT);
             }
         } else if (obj instanceof AfficheListDto) {
             AfficheListDto dataDto = (AfficheListDto) obj;
@@ -698,10 +699,10 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
             if (dataMsg.code == 0) {
                 isValidated = false;
                 setOffileStatue(true);
-                DialogUtil.showToastMsg(getActivity(), "下线成功！", 1);
+                DialogUtil.showToastMsg(getActivity(), "下线成功！", Toast.LENGTH_LONG);
             } else if (dataMsg.code == 1) {
                 setOffileStatue(true);
-                DialogUtil.showToastMsg(getActivity(), "用户已下线！", 1);
+                DialogUtil.showToastMsg(getActivity(), "用户已下线！", Toast.LENGTH_LONG);
             } else {
                 wifiLinkManager.closeWiFi();
                 setOffileStatue(false);

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.MessageListDto;
@@ -242,10 +243,10 @@ public class MessageListFragment extends BaseFragment implements RespondDataHand
 
                 }
             } else {
-                DialogUtil.showToastMsg(getActivity(), dataDto.msg, 1);
+                DialogUtil.showToastMsg(getActivity(), dataDto.msg, Toast.LENGTH_LONG);
             }
         } else {
-            DialogUtil.showToastMsg(getActivity(), "获取数据失败！", 1);
+            DialogUtil.showToastMsg(getActivity(), "获取数据失败！", Toast.LENGTH_LONG);
         }
     }
 

@@ -299,7 +299,7 @@ public class RechargeFlowFragment extends BaseFragment implements
 		} else {
 			rechargePhone.setText("");
 			DialogUtil.showToastMsg(getActivity(),
-					"请选择一个正确的手机号码！", 1);
+					"请选择一个正确的手机号码！", Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -176,7 +176,7 @@ public class RechargeMemberCardFragment extends BaseFragment implements
 		} else {
 			rechargePhone.setText("");
 			DialogUtil.showToastMsg(getActivity(),
-					"请选择一个正确的手机号码！", 1);
+					"请选择一个正确的手机号码！", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -191,9 +191,9 @@ public class RechargeMemberCardFragment extends BaseFragment implements
 				if (!StringUtil.isEmpty(cardResult.data.adduptime))
 					DialogUtil.showToast(getActivity(),
 							"会员卡充值成功！充值时长：" + cardResult.data.adduptime,
-							0);
+							Toast.LENGTH_SHORT);
 				else
-					DialogUtil.showToast(getActivity(), "会员卡充值成功！", 0);
+					DialogUtil.showToast(getActivity(), "会员卡充值成功！", Toast.LENGTH_SHORT);
 				rechargePhone.setText("");
 				memberCard.setText("");
 				memberCardPwd.setText("");

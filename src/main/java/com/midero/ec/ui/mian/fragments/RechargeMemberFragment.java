@@ -282,7 +282,7 @@ public class RechargeMemberFragment extends BaseFragment implements AdapterView.
 			rechargePhone.setSelection(num.length());
 		} else {
 			rechargePhone.setText("");
-			DialogUtil.showToastMsg(getActivity(), "请选择正确的手机号码！", 1);
+			DialogUtil.showToastMsg(getActivity(), "请选择正确的手机号码！", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -183,7 +183,7 @@ public class RechargePhoneFragment extends BaseFragment implements AdapterView.O
 			rechargePhone.setSelection(num.length());
 		} else {
 			rechargePhone.setText("");
-			DialogUtil.showToastMsg(getActivity(), "请选择一个正确的手机号码！", 1);
+			DialogUtil.showToastMsg(getActivity(), "请选择一个正确的手机号码！", Toast.LENGTH_LONG);
 		}
 
 	}

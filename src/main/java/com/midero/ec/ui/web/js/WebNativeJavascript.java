@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.midero.ec.pay.AlipayPayResult;
@@ -110,7 +111,7 @@ public class WebNativeJavascript {
      */
     public void payByAlipay(final String payParams) {
         if (StringUtil.isEmpty(payParams)) {
-            DialogUtil.showToastMsg(mContext, "支付失败,请求支付数据出错！", 1);
+            DialogUtil.showToastMsg(mContext, "支付失败,请求支付数据出错！", Toast.LENGTH_LONG);
             return;
         }
 
@@ -147,10 +148,10 @@ public class WebNativeJavascript {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        DialogUtil.showToastMsg(mContext, "支付成功！", 1);
+                        DialogUtil.showToastMsg(mContext, "支付成功！", Toast.LENGTH_LONG);
                     } else if (!TextUtils.equals(resultStatus, "8000")) {
                         // 非“9000”且非“8000”时提示取消，“8000”时不提示
-                        DialogUtil.showToastMsg(mContext, "用户取消了支付！", 1);
+                        DialogUtil.showToastMsg(mContext, "用户取消了支付！", Toast.LENGTH_LONG);
                     }
                     break;
                 }
@@ -163,7 +164,7 @@ public class WebNativeJavascript {
      */
     public void payByUnipon(final String payParams) {
         if (StringUtil.isEmpty(payParams)) {
-            DialogUtil.showToastMsg(mContext, "支付失败,请求支付数据出错！", 1);
+            DialogUtil.showToastMsg(mContext, "支付失败,请求支付数据出错！", Toast.LENGTH_LONG);
             return;
         }
 
@@ -187,7 +188,7 @@ public class WebNativeJavascript {
         } else if (pay_result.equalsIgnoreCase("fail")) {
 
         } else if (pay_result.equalsIgnoreCase("cancel")) {
-            DialogUtil.showToastMsg(mContext, "用户取消了支付！", 1);
+            DialogUtil.showToastMsg(mContext, "用户取消了支付！", Toast.LENGTH_LONG);
         }
 
     }
