@@ -54,7 +54,7 @@ public class CommonWebViewActivity extends BaseActivity implements PullToRefresh
 	@SuppressLint("NewApi")
 	private void initPageViews() {
 		initTitleBarViews(this, this);
-		titleBarViewShow(0,View.GONE);
+		titleBarViewShow(View.VISIBLE,View.GONE);
 		
 		loading_layout = (LinearLayout)findViewById(R.id.loading_layout);
 		ly_nonet = (LinearLayout)findViewById(R.id.ly_nonet);
