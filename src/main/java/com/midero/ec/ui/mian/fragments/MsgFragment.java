@@ -356,7 +356,7 @@ public class MsgFragment extends BaseFragment implements MessageListAdapter.Item
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -364,14 +364,14 @@ public class MsgFragment extends BaseFragment implements MessageListAdapter.Item
 		 * 划动的第几个 直接switchTab这个位置
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Swipes go through switchTab, so the tab labels, header button, delete bar and stored
 			// flag follow the page.
-			switchTab(arg0);
+			switchTab(position);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	}
