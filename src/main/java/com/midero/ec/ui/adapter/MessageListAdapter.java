@@ -118,7 +118,7 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.m_content);
 			holder.m_time = (TextView) convertView.findViewById(R.id.m_time);
 			holder.m_title = (TextView) convertView.findViewById(R.id.m_title);
-			holder.bottom_line = (View) convertView
+			holder.bottom_line = convertView
 					.findViewById(R.id.bottom_line);
 			holder.msg_checked = (CheckBox) convertView
 					.findViewById(R.id.msg_checkeds);
