@@ -36,8 +36,7 @@ public class AOrderListAdapter extends ComListAdapter<OrderListDto.Order> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final OrderListDto.Order t, int position) {
-        final OrderListDto.Order order = t;
+    protected void convert(ViewHolder holder, final OrderListDto.Order order, int position) {
         holder.setText(R.id.tx_order_no, "订单号: " + order.orderNo);
         String payTypeStr = "";
         // A payment code not listed here leaves the label empty.
