@@ -1222,7 +1222,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
     HomeLingQuDto.TimeAcct timeAcct;
     Button lingqu;
     TextView lingqu_tl;
-    HomeDialog HomeDialog;
+    HomeDialog homeDialog;
     EditText count;
     Button start_bt;
 
@@ -1232,8 +1232,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 DialogUtil.showToast(getActivity(), "剩余免费上网时长0小时，不能领用");
                 return;
             }
-            HomeDialog = new HomeDialog(getActivity(), lingQuEntity, timeAcct, this);
-            HomeDialog.show();
+            homeDialog = new HomeDialog(getActivity(), lingQuEntity, timeAcct, this);
+            homeDialog.show();
         }
     }
 
@@ -1306,7 +1306,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 checkWiFiStatue();
             }
             DialogUtil.showToast(getActivity(), resultDto.msg + "");
-            HomeDialog.hide();
+            homeDialog.hide();
         } else {
             DialogUtil.showToast(getActivity(), resultDto.msg + "");
         }
