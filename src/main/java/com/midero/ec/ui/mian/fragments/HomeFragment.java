@@ -774,8 +774,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        switch (_id) {
+        int id = view.getId();
+        switch (id) {
             case R.id.more_tx:
             case R.id.auto_tx:
             case R.id.auto_more:
