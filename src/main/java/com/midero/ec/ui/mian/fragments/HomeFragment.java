@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -434,7 +435,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 }
             } else {
                 adsAdapter.setData(null, true);
-                DialogUtil.showToastMsg(getActivity(), dataMsg.msg, 0);
+                DialogUtil.showToastMsg(getActivity(), dataMsg.msg, Toast.LENGTH_SHORT);
             }
         } else if (obj instanceof AfficheListDto) {
             AfficheListDto dataDto = (AfficheListDto) obj;
@@ -698,10 +699,10 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
             if (dataMsg.code == 0) {
                 isValidated = false;
                 setOffileStatue(true);
-                DialogUtil.showToastMsg(getActivity(), "下线成功！", 1);
+                DialogUtil.showToastMsg(getActivity(), "下线成功！", Toast.LENGTH_LONG);
             } else if (dataMsg.code == 1) {
                 setOffileStatue(true);
-                DialogUtil.showToastMsg(getActivity(), "用户已下线！", 1);
+                DialogUtil.showToastMsg(getActivity(), "用户已下线！", Toast.LENGTH_LONG);
             } else {
                 wifiLinkManager.closeWiFi();
                 setOffileStatue(false);
@@ -773,8 +774,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
 
     @Override
     public void onClick(View view) {
-        int _id = view.getId();
-        switch (_id) {
+        int id = view.getId();
+        switch (id) {
             case R.id.more_tx:
             case R.id.auto_tx:
             case R.id.auto_more:
@@ -1221,7 +1222,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
     HomeLingQuDto.TimeAcct timeAcct;
     Button lingqu;
     TextView lingqu_tl;
-    HomeDialog HomeDialog;
+    HomeDialog homeDialog;
     EditText count;
     Button start_bt;
 
@@ -1231,8 +1232,8 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 DialogUtil.showToast(getActivity(), "剩余免费上网时长0小时，不能领用");
                 return;
             }
-            HomeDialog = new HomeDialog(getActivity(), lingQuEntity, timeAcct, this);
-            HomeDialog.show();
+            homeDialog = new HomeDialog(getActivity(), lingQuEntity, timeAcct, this);
+            homeDialog.show();
         }
     }
 
@@ -1305,7 +1306,7 @@ public class HomeFragment extends BaseHomeFragment implements RespondDataHandler
                 checkWiFiStatue();
             }
             DialogUtil.showToast(getActivity(), resultDto.msg + "");
-            HomeDialog.hide();
+            homeDialog.hide();
         } else {
             DialogUtil.showToast(getActivity(), resultDto.msg + "");
         }
