@@ -38,11 +38,11 @@ public class SelectPicHelper {
 	
 	public static void getImageFromCamera(Activity activity){
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-	        Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE");
+	        Intent getImageByCamera= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        //存放照片的文件夹
 	        if(picStoreDir == null) {
 	        	// Resolved only once and then reused for the rest of the process.
-	        	picStoreDir = FileUtil.getCurrentPath(IMAGE_CACHE,"");;
+	        	picStoreDir = FileUtil.getCurrentPath(IMAGE_CACHE,"");
 	        }
 	        File dir = new File(picStoreDir);
 	        if(!dir.exists()){
@@ -52,8 +52,8 @@ public class SelectPicHelper {
 	        capturePath = picStoreDir+File.separator+System.currentTimeMillis()+".jpg";
 	        // The camera writes the full image to this file. Callers then find the photo through
 	        // capturePath.
-	        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile((new File(capturePath))));
-	        getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
+	        getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
+	        getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 	        activity.startActivityForResult(getImageByCamera,REQUEST_CODE_CAPTURE_CAMEIA);
 	    }
 	    else{
@@ -65,7 +65,7 @@ public class SelectPicHelper {
 	 * Returns null when uri is null or the query gives no cursor.
 	 */
 	public static String getFilePathFromUri(Uri uri, Activity activity) {
-		String data1 = null;
+		String path = null;
 		if (uri != null) {
 			String[] proj = {MediaStore.Images.Media.DATA};
 			@SuppressWarnings("deprecation")
@@ -73,10 +73,10 @@ public class SelectPicHelper {
 			if (cursor != null) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				data1 = cursor.getString(column_index);
+				path = cursor.getString(column_index);
 			}
 		}
-		return data1;
+		return path;
 	}
 
 
@@ -93,16 +93,14 @@ public class SelectPicHelper {
 			mCursor.moveToFirst();
 
 			while (mCursor.isAfterLast() == false) {
-				// The Audio.Media column names resolve to the same shared media column names as
-				// the image ones.
 				String path = mCursor.getString(mCursor
-						.getColumnIndex(MediaStore.Audio.Media.DATA));
+						.getColumnIndex(MediaStore.Images.Media.DATA));
 
 				if (picFilePath.equals(path)) {
-					int ringtoneID = mCursor.getInt(mCursor
-							.getColumnIndex(MediaStore.Audio.Media._ID));
+					int imageId = mCursor.getInt(mCursor
+							.getColumnIndex(MediaStore.Images.Media._ID));
 					mImageUri = Uri.withAppendedPath(mUri, ""
-							+ ringtoneID);
+							+ imageId);
 					break;
 				}
 				mCursor.moveToNext();
