@@ -143,8 +143,7 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
             return true;
         }
 
-        final int index = 0;
-        final View firstVisibleChild = listView.getChildAt(index);
+        final View firstVisibleChild = listView.getChildAt(0);
         return firstVisibleChild.getTop() == 0;
     }
 
