@@ -156,8 +156,9 @@ public class MainScreenTest {
         pump(() -> "已成功上网".equals(((TextView) first.get().findViewById(R.id.tx_wifi_statue)).getText().toString()));
         first.pause().stop().destroy();
         List<String> stale = new ArrayList<>();
-        // (the first screen's own log thread, HomeFragment.synWiFiLog, may still send its log)
-        HomeTestKit.queue().addRequestFinishedListener(r -> { if (r.getTag() == first.get() && !r.getUrl().endsWith("send_auth_log")) stale.add(r.getUrl()); });
+        // (the first screen's own log thread, HomeFragment.synWiFiLog, may still send its log; a request
+        // that was still under way when the first screen ended finishes here as cancelled)
+        HomeTestKit.queue().addRequestFinishedListener(r -> { if (r.getTag() == first.get() && !r.isCanceled() && !r.getUrl().endsWith("send_auth_log")) stale.add(r.getUrl()); });
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         pump(() -> "已成功上网".equals(((TextView) second.findViewById(R.id.tx_wifi_statue)).getText().toString()));
         // none of them belongs to the destroyed screen, whose end would not cancel them
