@@ -37,14 +37,14 @@ class AccountApi {
                 r -> s.appids.containsKey(r.p("appid")) ? reply(0, "appid有效") : reply(1, "appid无效"));
     }
 
-    /** 103: SMS code after the image code of the appid (the app's _uuid). */
+    /** RequestType.SEND_MSG_CODE: SMS code after the image code of the appid (the app's _uuid). */
     private Object sendMsgCode(Req r) {
         String code = s.captchas.remove(r.p("appid"));
         if (code == null || !code.equals(r.p("vcode"))) return reply(1, "图形验证码错误");
         return sms(r);
     }
 
-    /** 110: SMS code for a created appid; only its first one goes without the image code. */
+    /** RequestType.SEND_MESSAGE_CODE: SMS code for a created appid; only its first one goes without the image code. */
     private Object sendMessageCode(Req r) {
         Integer sent = s.appids.get(r.p("appid"));
         if (sent == null || sent > 0) return reply(-2, "请输入图形验证码");
@@ -63,7 +63,7 @@ class AccountApi {
         return reply(0, "验证码已发送");
     }
 
-    /** 163: a PNG of a fresh random code for the appid. */
+    /** RequestType.REQUEST_IMG_CODE: a PNG of a fresh random code for the appid. */
     private Object validateCode(Req r) throws IOException {
         String code = s.digits(4);
         s.captchas.put(r.p("appid"), code);
@@ -131,7 +131,7 @@ class AccountApi {
         return reply(0, "修改成功");
     }
 
-    /** 123: multipart part "file"; the image is then served at the returned imagePath. */
+    /** RequestType.UPLOAD_HEADER_IMG: multipart part "file"; the image is then served at the returned imagePath. */
     private Object uploadHeadImg(Req r) {
         byte[] img = r.part("file");
         if (img == null || img.length == 0) return reply(1, "请选择图片");
@@ -141,7 +141,7 @@ class AccountApi {
         return reply(0, "上传成功", "data", map("imagePath", r.user.avatar));
     }
 
-    /** 185: the app derives the appid itself; the server records it. */
+    /** RequestType.CREATE_APPID: the app derives the appid itself; the server records it. */
     private Object createAppid(String appid) {
         if (appid.isEmpty()) return reply(1, "appid不能为空");
         s.appids.putIfAbsent(appid, 0);

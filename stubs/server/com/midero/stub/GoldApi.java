@@ -38,7 +38,7 @@ public class GoldApi {
         server.on("/eshop-portal/uc/get_integration_list", true, this::pointsList);
     }
 
-    /** 161: the signed days of the month asked for (yyyy-MM), the balance and whether today is signed (0). */
+    /** RequestType.SIGN_LIST: the signed days of the month asked for (yyyy-MM), the balance and whether today is signed (0). */
     private Object signList(Req r) {
         String month = r.p("date").isEmpty() ? day().substring(0, 7) : r.p("date");
         List<Map<String, Object>> days = new ArrayList<>();
@@ -47,14 +47,14 @@ public class GoldApi {
                 "isSign", signs(r.user).contains(day()) ? 0 : 1, "signLists", days));
     }
 
-    /** 164: signs today once, by the server's clock, and gives the seed's gold for it. */
+    /** RequestType.USER_SIGN: signs today once, by the server's clock, and gives the seed's gold for it. */
     private Object sign(Req r) {
         if (!signs(r.user).add(day())) return reply(1, "今天已经签到过了");
         record(r.user, "每日签到", gold().get("signGold").getAsInt(), 1);
         return reply(0, "签到成功");
     }
 
-    /** 165: the seed's products and the user's gold. */
+    /** RequestType.GOLD_EXCHANGE_TIME_LIST: the seed's products and the user's gold. */
     private Object products(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : gold().getAsJsonArray("products")) {
@@ -66,7 +66,7 @@ public class GoldApi {
         return reply(0, "", "data", map("total", out.size(), "pagecount", 1, "userGolds", r.user.gold, "goldProducts", out));
     }
 
-    /** 166: spends the product's gold and adds its hours to the user's WiFi time. */
+    /** RequestType.GOLD_EXCHANGE: spends the product's gold and adds its hours to the user's WiFi time. */
     private Object exchange(Req r) {
         for (JsonElement e : gold().getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
@@ -80,7 +80,7 @@ public class GoldApi {
         return reply(2, "商品不存在");
     }
 
-    /** 141: status 0 all, 1 income, 2 spending (type 2); no list when the page is empty. */
+    /** RequestType.MY_INTEGRAL_LIST: status 0 all, 1 income, 2 spending (type 2); no list when the page is empty. */
     private Object pointsList(Req r) {
         List<Map<String, Object>> all = new ArrayList<>();
         int status = r.p("status").isEmpty() ? 0 : Integer.parseInt(r.p("status"));

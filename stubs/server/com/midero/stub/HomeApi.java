@@ -26,7 +26,7 @@ import static com.midero.stub.StubServer.reply;
 class HomeApi {
     private static final long HOUR = 3600_000L;
     private final State s;
-    /** Every WiFi token handed out, by token: the expiry query (133) names the user by it. */
+    /** Every WiFi token handed out, by token: the expiry query (RequestType.USER_WIFI_ENDTIME) names the user by it. */
     private final Map<String, User> tokens = new HashMap<>();
     /** Auth logs the app uploaded. */
     private final List<JsonObject> authLogs = new ArrayList<>();
@@ -67,7 +67,7 @@ class HomeApi {
         return new Raw(302, "text/plain", to.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** 132: a one-use token the router accepts for this user. */
+    /** RequestType.GET_WIFI_LOGIN_TOKEN: a one-use token the router accepts for this user. */
     private Object token(Req r) {
         String token = s.newToken();
         s.wifiTokens.put(token, r.user);
@@ -75,7 +75,7 @@ class HomeApi {
         return reply(0, "", "data", map("token", token));
     }
 
-    /** 133: the end of the token's user's WiFi time; 1 when it has passed, 2 for an unknown token. */
+    /** RequestType.USER_WIFI_ENDTIME: the end of the token's user's WiFi time; 1 when it has passed, 2 for an unknown token. */
     private Object expiry(Req r) {
         User u = tokens.get(r.p("token"));
         if (u == null) return reply(2, "令牌无效", "info", "令牌无效");
@@ -83,7 +83,7 @@ class HomeApi {
         return reply(0, "", "info", "", "availableTime", u.expiry);
     }
 
-    /** 147: one auth log, a JSON object in the form field authLogs. */
+    /** RequestType.SEND_WIFI_LOG: one auth log, a JSON object in the form field authLogs. */
     private Object authLog(Req r) {
         JsonObject log;
         try {
@@ -95,7 +95,7 @@ class HomeApi {
         return reply(0, "", "data", map("id", String.valueOf(authLogs.size())));
     }
 
-    /** 189: the user's free hours (type JF_HOUR) and the end of their WiFi time. */
+    /** RequestType.GET_LINGQU_LIST: the user's free hours (type JF_HOUR) and the end of their WiFi time. */
     private Object coupons(Req r) {
         User u = r.user;
         long indate = System.currentTimeMillis() + s.seed.get("couponValidDays").getAsInt() * 24 * HOUR;
@@ -105,7 +105,7 @@ class HomeApi {
                         map("id", u.id, "type", "JF_HOUR", "number", u.freeHours, "user_id", u.id, "indate", indate))));
     }
 
-    /** 191: turns some of the user's free hours into WiFi time. */
+    /** RequestType.SAVE_COUPON: turns some of the user's free hours into WiFi time. */
     private Object useCoupon(Req r) {
         User u = r.user;
         int n;

@@ -1,6 +1,5 @@
 // Stand-in message, feedback and customer-service endpoints of the app's backend: the user's and the
-// system's messages (180, 181, 182), feedback with its reply threads (142, 151, 168, 169) and the
-// customer-service phone and duty hours (150).
+// system's messages, feedback with its reply threads and the customer-service phone and duty hours.
 package com.midero.stub;
 
 import com.google.gson.JsonElement;
@@ -117,7 +116,7 @@ public class MsgApi {
         return out;
     }
 
-    /** 182: type 1 (user messages), ids [{"id":"5"},...]. */
+    /** RequestType.MESSAGE_DELS: type 1 (user messages), ids [{"id":"5"},...]. */
     private Object delete(Req r) {
         if (!"1".equals(r.p("type"))) return reply(1, "消息类型错误");
         List<String> ids = new ArrayList<>();
@@ -141,7 +140,7 @@ public class MsgApi {
         return list;
     }
 
-    /** 142: memo. */
+    /** RequestType.FEED_BACK: memo. */
     private Object feedback(Req r) {
         if (r.p("memo").trim().isEmpty()) return reply(1, "反馈内容不能为空");
         feedback(r.user, r.p("memo").trim());
@@ -166,7 +165,7 @@ public class MsgApi {
         return null;
     }
 
-    /** 168: feedbackId; reading the thread clears its new mark. */
+    /** RequestType.FEEDBACK_HISTORY_DETAIL_LIST: feedbackId; reading the thread clears its new mark. */
     private Object thread(Req r) {
         Map<String, Object> f = ownFeedback(r);
         if (f == null) return reply(1, "反馈不存在");
@@ -174,7 +173,7 @@ public class MsgApi {
         return reply(0, "", "data", threads.get(f.get("id")));
     }
 
-    /** 169: feedbackId, content: the user's reply. */
+    /** RequestType.FEEDBACK_REPLAY: feedbackId, content: the user's reply. */
     private Object userReply(Req r) {
         Map<String, Object> f = ownFeedback(r);
         if (f == null) return reply(1, "反馈不存在");

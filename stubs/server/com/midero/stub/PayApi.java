@@ -93,7 +93,7 @@ public class PayApi {
         }
     }
 
-    /** 120: a prepaid card credits its hours to the given number once. */
+    /** RequestType.RECHARGE_MEMBER_CARDID_NEW: a prepaid card credits its hours to the given number once. */
     private Object cardRecharge(Req r) {
         for (JsonElement e : s.seed.getAsJsonArray("cards")) {
             JsonObject c = e.getAsJsonObject();
@@ -109,7 +109,7 @@ public class PayApi {
         return reply(1, "卡号或密码错误");
     }
 
-    /** 149: each activity code once per user. */
+    /** RequestType.ACTIVITY_CODE: each activity code once per user. */
     private Object activityCode(Req r) {
         String code = r.p("code").trim();
         for (JsonElement e : s.seed.getAsJsonArray("activityCodes")) {
@@ -122,7 +122,7 @@ public class PayApi {
         return reply(1, "活动码无效");
     }
 
-    /** 122: a new WiFi card order at this month's discount, or the pay data of a one-yuan order. */
+    /** RequestType.RECHARGE_PAY_WIFI_ORDER_NEW: a new WiFi card order at this month's discount, or the pay data of a one-yuan order. */
     private Object virtualPay(Req r) throws Exception {
         if ("activity".equals(r.p("type"))) {
             Order o = own(r, r.p("productId"));
@@ -140,7 +140,7 @@ public class PayApi {
         return payData(newOrder(r.user, "wificard", p, r.p("mobile"), price), r.p("paytype"));
     }
 
-    /** 146: a new user's one-yuan order; an unpaid one is handed out again. */
+    /** RequestType.ONE_YUAN_ACT_ORDER: a new user's one-yuan order; an unpaid one is handed out again. */
     private Object oneYuanOrder(Req r) {
         JsonObject offer = s.seed.getAsJsonObject("oneYuan");
         if (!offer.get("id").getAsString().equals(r.p("activity_id"))) return reply(1, "活动不存在");
@@ -153,7 +153,7 @@ public class PayApi {
         return reply(0, "下单成功", "data", map("order_no", o.no));
     }
 
-    /** 143: the user's orders, newest first, a page of rows at a time. */
+    /** RequestType.MY_ORDER_LIST: the user's orders, newest first, a page of rows at a time. */
     private Object orderList(Req r) {
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Order o : orders.values()) {

@@ -1,5 +1,5 @@
-// Stand-in endpoints of the parts that nothing in the app starts yet: message center (162), find
-// list (160), phone-bill and data products (135, 136), WiFi time left (131) and region name (154).
+// Stand-in endpoints of the parts that nothing in the app starts yet: message center, find list,
+// phone-bill and data products, WiFi time left and region name.
 package com.midero.stub;
 
 import com.google.gson.JsonArray;
