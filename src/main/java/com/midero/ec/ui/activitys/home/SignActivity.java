@@ -82,7 +82,7 @@ public class SignActivity extends BaseActivity implements RespondDataHandler,
 	@SuppressLint("SimpleDateFormat")
 	private void initViews() {
 		initTitleBarViews(this, this);
-		titleBarViewShow(0, 0); // 设置标题栏view信息
+		titleBarViewShow(View.VISIBLE, View.VISIBLE); // 设置标题栏view信息
 		titleTx.setText("每日签到");
 		headerRightBt.setText("兑换");
 

@@ -1,6 +1,7 @@
 package com.midero.ec.ui.activitys.user;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taltevik.freewifi.R;
@@ -26,7 +27,7 @@ public class AboutActivity extends BaseActivity{
 	
 	private void initPageViews(){
 		initTitleBarViews(this,this); //设置标题栏view信息
-		titleBarViewShow(0,8);
+		titleBarViewShow(View.VISIBLE,View.GONE);
 		titleTx.setText("关于我们");
 		versionTx = (TextView)findViewById(R.id.version_tx);
 		versionTx.setText("版本号：(V"+VersionUtil.getVersionName(this)+")");

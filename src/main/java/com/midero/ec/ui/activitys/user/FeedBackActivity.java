@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 	}
 	private void initPageViews(){
 		initTitleBarViews(this,this); //设置标题栏view信息
-		titleBarViewShow(0,8);
+		titleBarViewShow(View.VISIBLE,View.GONE);
 		titleTx.setText("意见反馈");
 		
 		edt_feed_back = (EditText)findViewById(R.id.edt_feed_back);

@@ -43,7 +43,7 @@ public class FeedBackHistoryActivity extends BaseActivity implements RespondData
 	
 	private void initViews(){
 		initTitleBarViews(this,this); //设置标题栏view信息
-		titleBarViewShow(0,8); // 设置显示
+		titleBarViewShow(View.VISIBLE,View.GONE); // 设置显示
 		titleTx.setText("我的意见反馈");
 		
 		mRrefresh = (MRefreshViewUltraPtr)findViewById(R.id.mRefreshView);	

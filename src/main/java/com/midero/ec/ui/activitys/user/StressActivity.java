@@ -79,7 +79,7 @@ public class StressActivity  extends BaseActivity implements RespondDataHandler{
 	
 	private void initViews() {
 		initTitleBarViews(this,this);
-		titleBarViewShow(0, View.GONE);
+		titleBarViewShow(View.VISIBLE, View.GONE);
 		titleTx.setText("WiFi压力测试");
 		listView = (ListView) findViewById(R.id.listView1);
 		adapter = new StressAdapter(this, list);

@@ -44,7 +44,7 @@ public class UpdatePassWordActivity extends BaseActivity implements RespondDataH
 	
 	public void initViews(){
 		initTitleBarViews(this,this);
-		titleBarViewShow(0,View.GONE);
+		titleBarViewShow(View.VISIBLE,View.GONE);
 		titleTx.setText("修改密码");
 		
 		et_mobile_input = (EditText)findViewById(R.id.et_mobile_input);

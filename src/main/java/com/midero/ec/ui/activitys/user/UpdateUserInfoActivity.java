@@ -116,7 +116,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
     public void initViews() {
         // 头部标题
         initTitleBarViews(this, this);
-        titleBarViewShow(0, 0);
+        titleBarViewShow(View.VISIBLE, View.VISIBLE);
         titleTx.setText("修改用户信息");
 
         // ---------------选择头像
