@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 		if (obj instanceof UserLoginDto) {
 			UserLoginDto dataDto = (UserLoginDto) obj;
 			if (dataDto.code == 0) {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 				if (dataDto.data != null) {// 防止意外崩溃
 					SharePreUtil.putBoolean(this, "isLogin", true);
 					SharePreUtil
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 				sendBroadcast(intent);
 				finish();
 			} else {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 	private boolean validdateCurWiFi() {
 		boolean flag = true;
 		if (!NetUtil.isLinkCooperationWiFi(this)) {
-			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接合作WiFi。", 1);
+			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接合作WiFi。", Toast.LENGTH_LONG);
 			flag = false;
 		}
 		return flag;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
@@ -143,10 +144,10 @@ public class MOrderListActivity extends BaseActivity implements
 				}
 			} else {
 				mTurnPage.loadFinishError();
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else {
-			DialogUtil.showToastMsg(this, "获取数据失败！", 1);
+			DialogUtil.showToastMsg(this, "获取数据失败！", Toast.LENGTH_LONG);
 		}
 		mTurnPage.loadListViewDataFinish();
 	}

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
@@ -89,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 					setUserData(dataDto);
 				}
 			} else {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else if (obj instanceof SendSmsDto) {// 发送短信验证码结果
 			SendSmsDto dataDto = (SendSmsDto) obj;
@@ -99,12 +100,12 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			}
 			
 			if (dataDto.code == 0) {// 发送成功
-				DialogUtil.showToastMsg(this, "发送验证码成功，请留意短信！", 1);
+				DialogUtil.showToastMsg(this, "发送验证码成功，请留意短信！", Toast.LENGTH_LONG);
 				count =120;
 				startTimes();
 			}else{
 				refreshImgCode();
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else if (obj instanceof AppIdCreateDto) {
 
@@ -133,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 	 */
 	private void setUserData(UserRegisterDto dataDto) {
 		if (dataDto.code == 0) {
-			DialogUtil.showToastMsg(this, dataDto.msg, 1);
+			DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			// 记录登录状态
 			SharePreUtil.putBoolean(this, "isLogin", true);
 			if (dataDto.data != null) {
@@ -280,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			} else {
 					// 判断APPID是否已经存在，不存在重新生成
 				if (!appIdUtil.checkIsExist(this)) {
-					DialogUtil.showToast(this, "APPID不存在，请稍后重试！", 0);
+					DialogUtil.showToast(this, "APPID不存在，请稍后重试！", Toast.LENGTH_SHORT);
 					appIdUtil.createAppId(this, pageBusinessHandler);
 				} else {
 					showProgressDialog("正在获取验证码，请稍候...");
@@ -371,7 +372,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 		 * 检测当前用户是否是在合作WiFi上注册
 		 */
 		if (!NetUtil.isLinkCooperationWiFi(this)) {
-			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接9WiFi后注册！", 1);
+			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接9WiFi后注册！", Toast.LENGTH_LONG);
 			retValue = false;
 		}
 		return retValue;
