@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 
 		feedback_list = (ListView) findViewById(R.id.feedback_list);
 		feedback_list.setOnItemClickListener(this);
-		list_top = (View)findViewById(R.id.list_top);
+		list_top = findViewById(R.id.list_top);
 		
 		// The footer holds the button that opens the full history.
 		View footer = View.inflate(this, R.layout.act_feedback_list_footer, null);

@@ -140,7 +140,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
         // 性别的显示
         sex_tx = (TextView) findViewById(R.id.sex_tx);
         // 从配置文件中读取性别
-        sex = Integer.valueOf(SharePreUtil.getInt(this, "_sex", 0));
+        sex = SharePreUtil.getInt(this, "_sex", 0);
         // 性别选项有 ： 未知、男、女
         String sexStr = "";
         if (sex == 1) {
