@@ -52,7 +52,6 @@ public class SwitchMacActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
 		super.onClick(v);
-		v.getId();
 		
 	}
 

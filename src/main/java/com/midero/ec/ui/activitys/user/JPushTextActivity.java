@@ -47,7 +47,6 @@ public class JPushTextActivity extends BaseActivity{
 			state=bundle.getInt("state",1);
 			//接收服务器推送过来的消息
 			if(state==2){
-				bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 				if(content!=null){
 					push_content.setText(StringUtil.clearHtml(content));

@@ -124,7 +124,6 @@ public class MOrderListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		v.getId();
 
 	}
 

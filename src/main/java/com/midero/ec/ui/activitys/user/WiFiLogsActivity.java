@@ -146,7 +146,6 @@ public class WiFiLogsActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
         super.onClick(v);
     }
 
