@@ -155,9 +155,9 @@ public class OrderNoPayActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			// Request code 10 results are passed on only when the current wrapper is a
+			// UnionPay plugin results are passed on only when the current wrapper is a
 			// UnionPayWrapper. All other codes go only to super.
-			case 10:
+			case UnionPayWrapper.UNIONPAY_REQUEST_CODE:
 				if (payWrapper instanceof UnionPayWrapper) {
 					UnionPayWrapper unionPaWrapper = (UnionPayWrapper) payWrapper;
 					unionPaWrapper.handleUnionPayResult(data);

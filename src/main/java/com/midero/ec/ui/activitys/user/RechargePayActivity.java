@@ -169,7 +169,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10:// 银联支付
+		case UnionPayWrapper.UNIONPAY_REQUEST_CODE:// 银联支付
 			if (payWrapper instanceof UnionPayWrapper) {
 				UnionPayWrapper unionPaWrapper = (UnionPayWrapper) payWrapper;
 				unionPaWrapper.handleUnionPayResult(data);
