@@ -51,16 +51,16 @@ public class UseIntroduceActivity extends FragmentActivity{
             @Override
             public void onPageScrollStateChanged(int state) {
                 int totalCount = useDrawables.length - 1;
-                // state 0: idle; a second idle on the last page opens the main screen
-                if( state == 0 && 
+                // A second idle on the last page opens the main screen
+                if( state == ViewPager.SCROLL_STATE_IDLE && 
                         mCurrentPagerNo == totalCount && 
                         mNextDrop ) {
                 	startActivity(new Intent(UseIntroduceActivity.this, MainActivity.class));
                     finish();
-                } else if( state == 0 &&
+                } else if( state == ViewPager.SCROLL_STATE_IDLE &&
                         mCurrentPagerNo == totalCount ) {
                     mNextDrop = true;
-                } else if( state == 0 ) {
+                } else if( state == ViewPager.SCROLL_STATE_IDLE ) {
                     mNextDrop = false;
                 }
             }
