@@ -90,7 +90,7 @@ public class KeFuActivity extends BaseActivity implements RespondDataHandler {
         webSet.setJavaScriptEnabled(true);
         
         mWebView.addJavascriptInterface(new WebNativeJavascript(this),"JWAppJsObject");
-        if (Build.VERSION.SDK_INT != 10) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1) {
             webSet.setDisplayZoomControls(false);
         }
         webSet.setUseWideViewPort(true);
