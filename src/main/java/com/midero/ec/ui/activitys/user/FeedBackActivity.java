@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.FeedBackHistoryDto;
 import com.midero.ec.bean.dto.FeedBackResponseDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.FeedBackListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -101,7 +103,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				// The text is sent untrimmed, unlike the "dev" check above.
 				paramsMap.put("memo", edt_feed_back.getText().toString());
-				VolleyRequest.sendRequest(this, pageBusinessHandler, 142, 1, paramsMap, FeedBackResponseDto.class);
+				VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.FEED_BACK, Request.Method.POST, paramsMap, FeedBackResponseDto.class);
 			}
 		}
 	}
@@ -143,7 +145,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 		paramsMap.put("pagenum", "1");
 		// Only three entries are previewed here; onRespondData also caps the list at 3.
 		paramsMap.put("pagesize", "3");
-		VolleyRequest.sendRequest(this, pageBusinessHandler, 151, 1, paramsMap, FeedBackHistoryDto.class);
+		VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.FEEDBACK_HISTORY, Request.Method.POST, paramsMap, FeedBackHistoryDto.class);
 	}
 	
 	@Override

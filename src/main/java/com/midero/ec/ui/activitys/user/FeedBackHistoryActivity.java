@@ -9,11 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.FeedBackHistoryDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.FeedbackHistoryAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -112,7 +114,7 @@ public class FeedBackHistoryActivity extends BaseActivity implements RespondData
 		// Only page 1 is ever requested, so at most 50 entries appear.
 		paramsMap.put("pagesize", "50");
 		VolleyRequest.sendRequest(this, businessDataHandler,
-				151, 1, paramsMap, FeedBackHistoryDto.class);
+				RequestType.FEEDBACK_HISTORY, Request.Method.POST, paramsMap, FeedBackHistoryDto.class);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.FeedBackHistoryDetailDto;
@@ -17,6 +18,7 @@ import com.midero.ec.bean.dto.FeedBackHistoryDto;
 import com.midero.ec.bean.dto.ResultDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.FeedBackHistoryDetailAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -138,7 +140,7 @@ public class FeedBackHistoryDetailActivity extends BaseActivity implements Respo
 		showProgressDialog(getResources().getString(R.string.loading));
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("feedbackId",entity.id+"");
-		VolleyRequest.sendRequest(this, businessDatahandler, 168, 1, paramsMap,
+		VolleyRequest.sendRequest(this, businessDatahandler, RequestType.FEEDBACK_HISTORY_DETAIL_LIST, Request.Method.POST, paramsMap,
 				FeedBackHistoryDetailDto.class);
 	}
 	
@@ -151,7 +153,7 @@ public class FeedBackHistoryDetailActivity extends BaseActivity implements Respo
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("feedbackId",entity.id+"");
 			paramsMap.put("content",replay_edit.getText().toString().trim());
-			VolleyRequest.sendRequest(this, businessDatahandler, 169, 1, paramsMap,
+			VolleyRequest.sendRequest(this, businessDatahandler, RequestType.FEEDBACK_REPLAY, Request.Method.POST, paramsMap,
 					ResultDto.class);
 		}
 	}

@@ -9,12 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.GoldExchangeDto;
 import com.midero.ec.bean.dto.GoldExchangeListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.GoldExchangeAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -111,8 +113,8 @@ public class GoldExchangeActivity extends BaseActivity implements RespondDataHan
 		showAutoProgressDialog(getResources().getString(com.briteno.liaolib.R.string.auto_loading));
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		VolleyRequest.sendRequest(GoldExchangeActivity.this, bussinessHandler,
-				165,
-				1, paramsMap,GoldExchangeListDto.class);
+				RequestType.GOLD_EXCHANGE_TIME_LIST,
+				Request.Method.POST, paramsMap,GoldExchangeListDto.class);
 	}
 	
 	/**
@@ -123,8 +125,8 @@ public class GoldExchangeActivity extends BaseActivity implements RespondDataHan
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("id", productId);
 		VolleyRequest.sendRequest(GoldExchangeActivity.this, bussinessHandler,
-				166,
-				1, paramsMap,GoldExchangeDto.class);
+				RequestType.GOLD_EXCHANGE,
+				Request.Method.POST, paramsMap,GoldExchangeDto.class);
 	}
 
 	@Override

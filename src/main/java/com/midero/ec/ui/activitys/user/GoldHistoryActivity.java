@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.GoldHistoryDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.GoldHistoryAdapter;
 import com.midero.ec.utils.SysCommonUtil;
@@ -126,7 +128,7 @@ public class GoldHistoryActivity extends BaseActivity implements RespondDataHand
 		// here.
 		paramsMap.put("pagenum", String.valueOf(mTurnPage.getPageNo()));
 		paramsMap.put("pagesize", String.valueOf(mTurnPage.getPageSize()));
-		VolleyRequest.sendRequest(this, businessDataHandler, 184, 1, paramsMap, GoldHistoryDto.class);
+		VolleyRequest.sendRequest(this, businessDataHandler, RequestType.GOLD_HISTORY_LIST, Request.Method.POST, paramsMap, GoldHistoryDto.class);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.MyApplication;
@@ -21,6 +22,7 @@ import com.midero.ec.bean.dto.UserLoginDto;
 import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.CheckUtil;
@@ -155,7 +157,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 		paramsMap.put("router", "new");
 		paramsMap.put("vtype", "1");
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				100, 1,
+				RequestType.USER_LOGIN, Request.Method.POST,
 				paramsMap, UserLoginDto.class);
 	}
 

@@ -7,11 +7,13 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.AOrderListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -99,8 +101,8 @@ public class MOrderListActivity extends BaseActivity implements
 		paramsMap.put("page", Integer.toString(mTurnPage.getPageNo()));
 		paramsMap.put("rows", Integer.toString(mTurnPage.getPageSize()));
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				143,
-				1, paramsMap,
+				RequestType.MY_ORDER_LIST,
+				Request.Method.POST, paramsMap,
 				OrderListDto.class);
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.freewifi.R;
@@ -16,6 +17,7 @@ import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.MessageCenterDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.MessageCenterAdapter;
 import com.midero.ec.utils.FormatUtil;
@@ -85,8 +87,8 @@ public class MessageCenterActivity extends BaseActivity implements
 		params.put("pagenum", "1");
 		params.put("pagesize", "50");
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				162,
-				1, params,
+				RequestType.GET_MESSAGE,
+				Request.Method.POST, params,
 				MessageCenterDto.class);
 	}
 

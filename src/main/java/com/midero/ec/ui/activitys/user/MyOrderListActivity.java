@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.freewifi.R;
@@ -16,6 +17,7 @@ import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.OrderListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -102,7 +104,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		paramsMap.put("page", Integer.toString(page));
 		paramsMap.put("rows", Integer.toString(rows));
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				143, 1, paramsMap,
+				RequestType.MY_ORDER_LIST, Request.Method.POST, paramsMap,
 				OrderListDto.class);
 	}
 

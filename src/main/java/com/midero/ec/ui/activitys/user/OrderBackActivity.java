@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.FeedBackResponseDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.SharePreUtil;
@@ -75,7 +77,7 @@ public class OrderBackActivity extends BaseActivity implements
 		paramsMap.put("mobile", SharePreUtil.getString(OrderBackActivity.this, "_mobile", ""));
 		paramsMap.put("msg", edt_feed_back.getText().toString());
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				144, 1, paramsMap,
+				RequestType.ORDER_FEED_BACK, Request.Method.POST, paramsMap,
 				FeedBackResponseDto.class);
 	}
 

@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.bean.dto.PayOrderResultDto;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.pay.AlipayPayWrapper;
 import com.midero.ec.pay.PayWrapper;
 import com.midero.ec.pay.UnionPayWrapper;
@@ -147,8 +149,8 @@ public class OrderNoPayActivity extends BaseActivity implements View.OnClickList
 					PayOrderResultDto.class);
 		}
 		if (payWrapper != null) {
-			payWrapper.sendPayRequest(140,
-					1, paramsMap);
+			payWrapper.sendPayRequest(RequestType.ORDER_NO_PAY,
+					Request.Method.POST, paramsMap);
 		}
 	}
 

@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.PayOrderResultDto;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.pay.AlipayPayWrapper;
 import com.midero.ec.pay.PayWrapper;
 import com.midero.ec.pay.UnionPayWrapper;
@@ -162,7 +164,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (payWrapper != null) {
-			payWrapper.sendPayRequest(122, 1, paramsMap);
+			payWrapper.sendPayRequest(RequestType.RECHARGE_PAY_WIFI_ORDER_NEW, Request.Method.POST, paramsMap);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.AppIdCreateDto;
@@ -21,6 +22,7 @@ import com.midero.ec.bean.dto.SendSmsDto;
 import com.midero.ec.bean.dto.UserRegisterDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -203,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			saveUUII=UUID.randomUUID().toString();
 			SharePreUtil.putString(this, "_uuid",saveUUII );
 		}
-		String yzmUrl = RequestConfig.getRequstUrl(this, 163)
+		String yzmUrl = RequestConfig.getRequstUrl(this, RequestType.REQUEST_IMG_CODE)
 				+ "register&random=" + (new Random().nextInt(100)) + "&appid="+saveUUII;
 		
 		imageLoader.displayImage(yzmUrl, img_yzm);
@@ -276,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 				paramsMap.put("appid", SharePreUtil.getString(this, "_uuid", ""));
 				paramsMap.put("action", "register");
 
-				VolleyRequest.sendRequest(this, pageBusinessHandler, 103, 1,
+				VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MSG_CODE, Request.Method.POST,
 						paramsMap, SendSmsDto.class);
 			} else {
 					// 判断APPID是否已经存在，不存在重新生成
@@ -289,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 					paramsMap.put("mobile", et_mobile.getText().toString());
 					paramsMap.put("appid", SharePreCommon.readHistory(this, "_appid"));
 					paramsMap.put("action", "register");
-					VolleyRequest.sendRequest(this, pageBusinessHandler, 110, 1, paramsMap,
+					VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MESSAGE_CODE, Request.Method.POST, paramsMap,
 							SendSmsDto.class);
 				}
 			}
@@ -309,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			paramsMap.put("password", MD5Util.appDecryptMobile(et_password_tx.getText().toString()));
 			paramsMap.put("password_code", et_password_tx.getText().toString());
 			paramsMap.put("router", "new");
-			VolleyRequest.sendRequest(this, pageBusinessHandler, 101, 1,
+			VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.REGISTER, Request.Method.POST,
 					paramsMap, UserRegisterDto.class);
 		}
 	}

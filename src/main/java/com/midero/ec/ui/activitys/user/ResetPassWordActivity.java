@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.AppIdCreateDto;
@@ -20,6 +21,7 @@ import com.midero.ec.bean.dto.ResultDto;
 import com.midero.ec.bean.dto.SendSmsDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -154,7 +156,7 @@ public class ResetPassWordActivity extends BaseActivity implements RespondDataHa
 			saveUUII = UUID.randomUUID().toString();
 			SharePreUtil.putString(this, "_uuid", saveUUII);
 		}
-		yzmUrl = RequestConfig.getRequstUrl(this, 163) + "reset&random="
+		yzmUrl = RequestConfig.getRequstUrl(this, RequestType.REQUEST_IMG_CODE) + "reset&random="
 				+ new Random().nextInt(100) + "&appid="
 				+ saveUUII;
 
@@ -202,7 +204,7 @@ public class ResetPassWordActivity extends BaseActivity implements RespondDataHa
 				paramsMap.put("vcode", et_yzm.getText().toString());
 				paramsMap.put("appid", SharePreUtil.getString(this, "_uuid", ""));
 				paramsMap.put("action", "reset");
-				VolleyRequest.sendRequest(this, pageBusinessHandler, 103, 1, paramsMap, SendSmsDto.class);
+				VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MSG_CODE, Request.Method.POST, paramsMap, SendSmsDto.class);
 
 
 			} else {
@@ -215,7 +217,7 @@ public class ResetPassWordActivity extends BaseActivity implements RespondDataHa
 					paramsMap.put("mobile", et_mobile.getText().toString());
 					paramsMap.put("appid", SharePreCommon.readHistory(this,"_appid"));
 					paramsMap.put("action", "reset");
-					VolleyRequest.sendRequest(this, pageBusinessHandler, 110, 1, paramsMap, SendSmsDto.class);
+					VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MESSAGE_CODE, Request.Method.POST, paramsMap, SendSmsDto.class);
 				}
 				
 			}
@@ -231,7 +233,7 @@ public class ResetPassWordActivity extends BaseActivity implements RespondDataHa
 			paramsMap.put("password", MD5Util.appDecryptMobile(et_new_password.getText().toString()));
 			paramsMap.put("password_code", et_new_password.getText().toString());
 			paramsMap.put("router", "new");
-			VolleyRequest.sendRequest(this, pageBusinessHandler, 102, 1, paramsMap, ResetPassWordDto.class);
+			VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.RESET_PASSWORD, Request.Method.POST, paramsMap, ResetPassWordDto.class);
 		}
 	}
 	

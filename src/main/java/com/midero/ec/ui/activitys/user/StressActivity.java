@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.StressAuthTokenDto;
@@ -19,6 +20,7 @@ import com.midero.ec.bean.dto.old.RouterAuthMsg;
 import com.midero.ec.bean.dto.old.TokenAuthMsg;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activity.wifi.LatestWiFiBusinessHelper;
 import com.midero.ec.ui.activity.wifi.WifiBusinessInterface;
 import com.midero.ec.ui.activitys.BaseActivity;
@@ -263,7 +265,7 @@ public class StressActivity  extends BaseActivity implements RespondDataHandler{
 		 Map<String, String> paramsMap = new HashMap<String, String>();
 		 paramsMap.put("app_id", "1");
 	     VolleyRequest.sendRequest(this, businessHandler,
-	       132, 1,
+	       RequestType.GET_WIFI_LOGIN_TOKEN, Request.Method.POST,
 	       paramsMap,WiFiTokenDto.class);
 		
 	    requestStr.setLength(0);
@@ -279,7 +281,7 @@ public class StressActivity  extends BaseActivity implements RespondDataHandler{
 		paramsMap.put("token", token);
 		
 		
-		VolleyRequest.sendRequest(this, businessHandler,129, 0,paramsMap, TokenAuthDto.class);
+		VolleyRequest.sendRequest(this, businessHandler,RequestType.ROUTER_AUTH, Request.Method.GET,paramsMap, TokenAuthDto.class);
 		
 		requestStr.append("认证请求地址----->http://" + NetUtil.getRouterNetGateWay(this) + ":8082" + "/privateauth?" +  "token=" + token + "&userip=" + NetUtil.getPrivateIP(this) + "&userid=" + SharePreUtil.getString(
 				this, "_userid", "") + "&usermac=" + SharePreUtil.getString(this, "_mac_mew", "") + "\n\n");
@@ -295,7 +297,7 @@ public class StressActivity  extends BaseActivity implements RespondDataHandler{
 		paramsMap.put("gatewayip", NetUtil.getRouterNetGateWay(this));
 
 		VolleyRequest.sendRequest(this, wifiBusinessHandler,
-				13, 0,
+				RequestType.ROUTER_AUTH_GET_TOKEN, Request.Method.GET,
 				paramsMap, RouterAuthMsg.class);
 		requestStr.setLength(0);
 		requestStr.append("获取TOKEN请求地址---->http://portal.example/portal/route/appuserauth.action" + "?gatewayip="+ NetUtil.getRouterNetGateWay(this)
@@ -319,7 +321,7 @@ public class StressActivity  extends BaseActivity implements RespondDataHandler{
 		paramsMap.put("token", token);
 		
 		VolleyRequest.sendRequest(this, wifiBusinessHandler,
-				14, 0,
+				RequestType.ROUTER_AUTH_TOKEN, Request.Method.GET,
 				paramsMap, TokenAuthMsg.class);
 		requestStr.append("认证请求地址---->http://portal.example/portal/route/appuserauth.action" 
 						+ "?" + "vlan=0" + "&wan=1"

@@ -10,11 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.UpdatePassWordDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.CheckUtil;
@@ -94,7 +96,7 @@ public class UpdatePassWordActivity extends BaseActivity implements RespondDataH
 			paramsMap.put("old_password", MD5Util.appDecryptMobile(et_old_password_input.getText().toString()));
 			paramsMap.put("new_password", MD5Util.appDecryptMobile(et_new_password_input.getText().toString()));
 			paramsMap.put("password_code",et_new_password_input.getText().toString());
-			VolleyRequest.sendRequest(this, pageBusinessHandler,106, 1,paramsMap,UpdatePassWordDto.class);
+			VolleyRequest.sendRequest(this, pageBusinessHandler,RequestType.UPDATE_PASSWORD, Request.Method.POST,paramsMap,UpdatePassWordDto.class);
 		}
 	}
 	

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.taltevik.freewifi.R;
@@ -37,6 +38,7 @@ import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
 import com.midero.ec.net.config.JMessage;
 import com.midero.ec.net.config.JMessageParser;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -189,8 +191,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
             paramsMap.put("birthday", birthday);
             paramsMap.put("email", email);
             // 发送请求
-            VolleyRequest.sendRequest(this, pageBusinessHandler, 104,
-                    1, paramsMap, UpdateUserInfoDto.class);
+            VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.UPDATE_USER_INFO,
+                    Request.Method.POST, paramsMap, UpdateUserInfoDto.class);
         }
     }
 
@@ -529,7 +531,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
         Message msg = null;
         HttpClient client = null;
         try {
-            String url = RequestConfig.getRequstUrl(this, 123);
+            String url = RequestConfig.getRequstUrl(this, RequestType.UPLOAD_HEADER_IMG);
             Logger.e("上传头像接口：",url);
             client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
@@ -550,17 +552,17 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
                 String result = EntityUtils.toString(response.getEntity(), "utf-8");
                 Logger.e("上传头像结果：",result);
                 try {
-                    JMessage message = new JMessageParser(123,
+                    JMessage message = new JMessageParser(RequestType.UPLOAD_HEADER_IMG,
                             UploadHeadIconDto.class).parse(result);
-                    msg = pageBusinessHandler.obtainMessage(123,
+                    msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
                             10002, 0, message);
                 } catch (Exception e) {
                     String errMsg = getString(R.string.generic_parse_error);
-                    msg = pageBusinessHandler.obtainMessage(123,
+                    msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
                             10005, 0, errMsg);
                 }
             } else {
-                msg = pageBusinessHandler.obtainMessage(123,
+                msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
                         10000, 0, getString(R.string.generic_server_error_01) + statusCode);
             }
             client.getConnectionManager().shutdown();
@@ -568,7 +570,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
             if (client != null) {// 出错时也释放连接
                 client.getConnectionManager().shutdown();
             }
-            msg = pageBusinessHandler.obtainMessage(123, 10000,
+            msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG, 10000,
                     0, "上传头像失败！");
             Logger.e("上传头像--->", e.getMessage());
         }

@@ -12,10 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.MyIntegralDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.adapter.MyIntegralListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.ui.mian.fragments.BaseFragment;
@@ -125,7 +127,7 @@ public class UserBalanceFragment extends BaseFragment implements RespondDataHand
 		paramsMap.put("pagesize", String.valueOf(page_size));
 		paramsMap.put("status", status + "");
 		VolleyRequest.sendRequest(getActivity(), pageBusinessHandler,
-				141, 1, paramsMap, MyIntegralDto.class);
+				RequestType.MY_INTEGRAL_LIST, Request.Method.POST, paramsMap, MyIntegralDto.class);
 	}
 	
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.MyApplication;
@@ -19,6 +20,7 @@ import com.midero.ec.bean.dto.UpdateVersionDto;
 import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.service.UpdateVersionService;
 import com.midero.ec.ui.activity.wifi.LatestWiFiBusinessHelper;
 import com.midero.ec.ui.activity.wifi.WifiBusinessInterface;
@@ -371,11 +373,11 @@ public class UserSetActivity extends BaseActivity implements MyDialog.MyDialogOn
 	@Override
 	public void onRespondData(int requestType,Object obj) {
 		// Both requests share one handler, so the response type tells them apart. Any reply to the
-		// router offline request (130) is handled as a logout; a failed version check is not.
+		// router offline request is handled as a logout; a failed version check is not.
 		if(obj instanceof UpdateVersionDto){
 			UpdateVersionDto dataDto=(UpdateVersionDto)obj;
 			updateVersion(dataDto);
-		}else if(requestType!=187){
+		}else if(requestType!=RequestType.CHECK_VERSION){
 			loginOut();
 		}
 	}
@@ -390,7 +392,7 @@ public class UserSetActivity extends BaseActivity implements MyDialog.MyDialogOn
 			paramsMap.put("userid", "");
 		}
 		paramsMap.put("clienttype", "ANDROID");
-		VolleyRequest.sendRequest(this, wifiBussinessHandler, 187, 1, paramsMap, UpdateVersionDto.class);
+		VolleyRequest.sendRequest(this, wifiBussinessHandler, RequestType.CHECK_VERSION, Request.Method.POST, paramsMap, UpdateVersionDto.class);
 	}
 	
 	UpdateDialog updateDialog;

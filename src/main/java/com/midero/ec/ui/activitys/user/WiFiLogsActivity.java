@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,6 +19,7 @@ import com.midero.ec.bean.entity.WiFiLogParams;
 import com.midero.ec.db.entity.WiFiLogEntity;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.WiFiLogsAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -170,8 +172,8 @@ public class WiFiLogsActivity extends BaseActivity implements
             paramsMap.put("authLogs", new Gson().toJson(p).toString());
             VolleyRequest.sendRequest(this,
                     pageBusinessHandler,
-                    147,
-                    1, paramsMap, WiFiAuthLogDto.class);
+                    RequestType.SEND_WIFI_LOG,
+                    Request.Method.POST, paramsMap, WiFiAuthLogDto.class);
         }
     }
 }
