@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.MessageListDto;
@@ -18,6 +19,7 @@ import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RequestManager;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activity.wifi.LatestWiFiBusinessHelper;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.DeveloperModeUtil;
@@ -147,17 +149,17 @@ public class MainActivity extends BaseActivity implements RespondDataHandler {
 	};
 
 	/**
-	 * statue 1 sends request type 180 and anything else sends 181. Both ask for page 1 with 30
-	 * items.
+	 * statue 1 sends GET_MESSAGE_BY_USER and anything else sends GET_SYS_MESSAGE. Both ask for
+	 * page 1 with 30 items.
 	 */
 	private void getMessageList(int statue) {
 		Map<String, String> paramsMap = new HashMap<String, String>();;
 		paramsMap.put("pagenum", "1");
 		paramsMap.put("pagesize", "30");
 		if (statue == 1) {
-			VolleyRequest.sendRequest(this, this.pageBusinessHandler, 180, 1, paramsMap, MessageListDto.class);
+			VolleyRequest.sendRequest(this, this.pageBusinessHandler, RequestType.GET_MESSAGE_BY_USER, Request.Method.POST, paramsMap, MessageListDto.class);
 		} else {
-			VolleyRequest.sendRequest(this, this.pageBusinessHandler, 181, 1, paramsMap,
+			VolleyRequest.sendRequest(this, this.pageBusinessHandler, RequestType.GET_SYS_MESSAGE, Request.Method.POST, paramsMap,
 					MessageListDto.class);
 		}
 	}

@@ -19,6 +19,7 @@ import com.midero.ec.bean.dto.AppIdCreateDto;
 import com.midero.ec.bean.dto.AppMenuMsg;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.utils.AppIdUtil;
 import com.midero.ec.utils.DeveloperModeUtil;
 import com.midero.ec.utils.SharePreCommon;
@@ -139,7 +140,7 @@ public class NewWelcomeActivity extends BaseActivity implements RespondDataHandl
 	
 	public void getConfigeMenus() {
 		// 从本地文件读取菜单数据
-		VolleyRequest.getRespansData(this, 133, this.pageBusinessHandler,AppMenuMsg.class,"menu_list.txt");
+		VolleyRequest.getRespansData(this, RequestType.CONFIGE_MENU, this.pageBusinessHandler,AppMenuMsg.class,"menu_list.txt");
 	}
 
 	/**

@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.OneYuanActDetailDto;
 import com.midero.ec.bean.dto.OneYuanActOrderDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.user.RechargePayActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.FormatUtil;
@@ -81,9 +83,9 @@ public class OneYuanActivityDetail extends BaseActivity implements RespondDataHa
 		this.showProgressDialog("数据请求中，请稍候...");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
-		// Request 145 takes no parameters. Its response arrives through pageBusinessHandler, which
-		// closes the progress dialog.
-		VolleyRequest.sendRequest(this, this.pageBusinessHandler, 145, 1, paramsMap, OneYuanActDetailDto.class);
+		// The detail request takes no parameters. Its response arrives through pageBusinessHandler,
+		// which closes the progress dialog.
+		VolleyRequest.sendRequest(this, this.pageBusinessHandler, RequestType.ONE_YUAN_ACT_DETAIL, Request.Method.POST, paramsMap, OneYuanActDetailDto.class);
 	}
 
 	@Override
@@ -181,7 +183,7 @@ public class OneYuanActivityDetail extends BaseActivity implements RespondDataHa
 		// An empty string is sent when no user id is stored.
 		paramsMap.put("user_id", SharePreUtil.getString(this, "_userid", ""));
 
-		VolleyRequest.sendRequest(this, this.pageBusinessHandler, 146, 1, paramsMap, OneYuanActOrderDto.class);
+		VolleyRequest.sendRequest(this, this.pageBusinessHandler, RequestType.ONE_YUAN_ACT_ORDER, Request.Method.POST, paramsMap, OneYuanActOrderDto.class);
 	}
 
 	/*** 处理请求返回的对象 */

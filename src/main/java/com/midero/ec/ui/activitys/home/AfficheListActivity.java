@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltevik.freewifi.R;
@@ -16,6 +17,7 @@ import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.AfficheListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.AfficheListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -83,7 +85,7 @@ public class AfficheListActivity extends BaseActivity implements AdapterView.OnI
 			user_id = SharePreUtil.getString(this, "_userid", "");
 		paramsMap.put("user_id", user_id);
 		
-		VolleyRequest.sendRequest(this, businessDataHandler, 148, 1, paramsMap, AfficheListDto.class);
+		VolleyRequest.sendRequest(this, businessDataHandler, RequestType.AFFICHE_LIST, Request.Method.POST, paramsMap, AfficheListDto.class);
 	}
 	
 	@Override

@@ -21,11 +21,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.KeFuPhoneDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.ui.web.MyWebChromeClient;
@@ -171,7 +173,7 @@ public class KeFuActivity extends BaseActivity implements RespondDataHandler {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("gwid", gwid);
 		paramsMap.put("router", router);
-		VolleyRequest.sendRequest(this, businessDataHandler, 150, 1,
+		VolleyRequest.sendRequest(this, businessDataHandler, RequestType.GET_KF_PHONE, Request.Method.POST,
 				paramsMap, KeFuPhoneDto.class);
 	}
 	

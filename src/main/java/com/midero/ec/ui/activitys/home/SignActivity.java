@@ -9,12 +9,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.SignDto;
 import com.midero.ec.bean.dto.SignListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.activitys.user.GoldExchangeActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -255,7 +257,7 @@ public class SignActivity extends BaseActivity implements RespondDataHandler,
 		paramsMap.put("date",
 				formatter.format(new Date(System.currentTimeMillis())));
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				161, 1, paramsMap,
+				RequestType.SIGN_LIST, Request.Method.POST, paramsMap,
 				SignListDto.class);
 	}
 
@@ -272,6 +274,6 @@ public class SignActivity extends BaseActivity implements RespondDataHandler,
 		paramsMap.put("gwid", gwid);
 		paramsMap.put("router", router);
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				164, 1, paramsMap, SignDto.class);
+				RequestType.USER_SIGN, Request.Method.POST, paramsMap, SignDto.class);
 	}
 }
