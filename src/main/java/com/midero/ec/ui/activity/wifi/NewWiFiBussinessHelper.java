@@ -3,12 +3,14 @@ package com.midero.ec.ui.activity.wifi;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.android.volley.Request;
 import com.midero.ec.bean.dto.ProjectNameDto;
 import com.midero.ec.bean.dto.RouterOfflineDto;
 import com.midero.ec.bean.dto.TokenAuthDto;
 import com.midero.ec.bean.dto.WiFiTokenDto;
 import com.midero.ec.bean.dto.WifiValideTimeDto;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.utils.NetUtil;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.ec.utils.StringUtil;
@@ -17,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements WifiBusinessInterface with request codes 131 for left time and 154 for the project
- * name. It does not touch MyApplication.auth_http_error.
+ * Implements WifiBusinessInterface with USER_WIFI_TIME for left time and GET_PROJECT_NAME for the
+ * project name. It does not touch MyApplication.auth_http_error.
  */
 public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 	private static NewWiFiBussinessHelper mainHelper = null;
@@ -42,14 +44,14 @@ public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		// If no token has been stored yet, the token is sent as an empty string.
 		paramsMap.put("token",SharePreUtil.getString( mActivity, "_wifi_token",""));
-		VolleyRequest.sendRequest(mActivity, businessHandler, 131, 1, paramsMap, WifiValideTimeDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.USER_WIFI_TIME, Request.Method.POST, paramsMap, WifiValideTimeDto.class);
 	}
 
 	@Override
 	public void getWiFiToken(Handler businessHandler) {
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("app_id","1");		
-		VolleyRequest.sendRequest(mActivity, businessHandler, 132, 1, paramsMap, WiFiTokenDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.GET_WIFI_LOGIN_TOKEN, Request.Method.POST, paramsMap, WiFiTokenDto.class);
 	}
 
 	@Override
@@ -61,7 +63,7 @@ public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 		paramsMap.put("token",token);
 		// Unlike LatestWiFiBusinessHelper, this does not set MyApplication.auth_http_error before
 		// sending.
-		VolleyRequest.sendRequest(mActivity, businessHandler, 129, 0, paramsMap, TokenAuthDto.class);		
+		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.ROUTER_AUTH, Request.Method.GET, paramsMap, TokenAuthDto.class);		
 	}
 
 	@Override
@@ -74,14 +76,14 @@ public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 		if(StringUtil.isEmpty(usermac))
 			usermac = NetUtil.getLocalMacAddressFromIp(mActivity);
 		params.put("usermac", usermac);
-		VolleyRequest.sendRequest(mActivity, businessHandler, 130, 0,params, RouterOfflineDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.ROUTER_OFFILE, Request.Method.GET,params, RouterOfflineDto.class);
 	}
 
 	@Override
 	public void getProjectName(Handler businessHandler, String gwid) {
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("gwid",gwid);		
-		VolleyRequest.sendRequest(mActivity, businessHandler, 154, 0,paramsMap, ProjectNameDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.GET_PROJECT_NAME, Request.Method.GET,paramsMap, ProjectNameDto.class);
 	}
 	
 	
