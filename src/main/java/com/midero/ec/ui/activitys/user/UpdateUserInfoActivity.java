@@ -555,28 +555,28 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
                     JMessage message = new JMessageParser(RequestType.UPLOAD_HEADER_IMG,
                             UploadHeadIconDto.class).parse(result);
                     msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
-                            10002, 0, message);
+                            VolleyRequest.TRADE_SUCCESS, 0, message);
                 } catch (Exception e) {
                     String errMsg = getString(R.string.generic_parse_error);
                     msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
-                            10005, 0, errMsg);
+                            VolleyRequest.PARSEERROR, 0, errMsg);
                 }
             } else {
                 msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
-                        10000, 0, getString(R.string.generic_server_error_01) + statusCode);
+                        VolleyRequest.CONNECTION_FAIL, 0, getString(R.string.generic_server_error_01) + statusCode);
             }
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
             if (client != null) {// 出错时也释放连接
                 client.getConnectionManager().shutdown();
             }
-            msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG, 10000,
+            msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG, VolleyRequest.CONNECTION_FAIL,
                     0, "上传头像失败！");
             Logger.e("上传头像--->", e.getMessage());
         }
-        // Every path sets msg exactly once: a parsed reply (arg1 10002), a parse failure (10005),
-        // a non-200 status or any thrown exception (10000). So one message always reaches
-        // pageBusinessHandler, which closes the progress dialog opened in startUpload.
+        // Every path sets msg exactly once: a parsed reply (arg1 TRADE_SUCCESS), a parse failure
+        // (PARSEERROR), a non-200 status or any thrown exception (CONNECTION_FAIL). So one message
+        // always reaches pageBusinessHandler, which closes the progress dialog opened in startUpload.
         msg.sendToTarget();
     }
 
