@@ -110,17 +110,17 @@ public class KeFuActivity extends BaseActivity implements RespondDataHandler {
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 webViewBack();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return result;
     }
 	
 	private void webViewBack() {
