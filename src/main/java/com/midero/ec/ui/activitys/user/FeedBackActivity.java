@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.FeedBackHistoryDto;
 import com.midero.ec.bean.dto.FeedBackResponseDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.FeedBackListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -59,14 +61,14 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 	}
 	private void initPageViews(){
 		initTitleBarViews(this,this); //设置标题栏view信息
-		titleBarViewShow(0,8);
+		titleBarViewShow(View.VISIBLE,View.GONE);
 		titleTx.setText("意见反馈");
 		
 		edt_feed_back = (EditText)findViewById(R.id.edt_feed_back);
 
 		feedback_list = (ListView) findViewById(R.id.feedback_list);
 		feedback_list.setOnItemClickListener(this);
-		list_top = (View)findViewById(R.id.list_top);
+		list_top = findViewById(R.id.list_top);
 		
 		// The footer holds the button that opens the full history.
 		View footer = View.inflate(this, R.layout.act_feedback_list_footer, null);
@@ -101,7 +103,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				// The text is sent untrimmed, unlike the "dev" check above.
 				paramsMap.put("memo", edt_feed_back.getText().toString());
-				VolleyRequest.sendRequest(this, pageBusinessHandler, 142, 1, paramsMap, FeedBackResponseDto.class);
+				VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.FEED_BACK, Request.Method.POST, paramsMap, FeedBackResponseDto.class);
 			}
 		}
 	}
@@ -143,7 +145,7 @@ public class FeedBackActivity extends BaseActivity implements RespondDataHandler
 		paramsMap.put("pagenum", "1");
 		// Only three entries are previewed here; onRespondData also caps the list at 3.
 		paramsMap.put("pagesize", "3");
-		VolleyRequest.sendRequest(this, pageBusinessHandler, 151, 1, paramsMap, FeedBackHistoryDto.class);
+		VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.FEEDBACK_HISTORY, Request.Method.POST, paramsMap, FeedBackHistoryDto.class);
 	}
 	
 	@Override

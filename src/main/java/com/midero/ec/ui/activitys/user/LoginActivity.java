@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.MyApplication;
@@ -20,6 +22,7 @@ import com.midero.ec.bean.dto.UserLoginDto;
 import com.midero.ec.db.MessageLogDatabaseDao;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
 import com.midero.ec.utils.CheckUtil;
@@ -94,7 +97,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 		if (obj instanceof UserLoginDto) {
 			UserLoginDto dataDto = (UserLoginDto) obj;
 			if (dataDto.code == 0) {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 				if (dataDto.data != null) {// 防止意外崩溃
 					SharePreUtil.putBoolean(this, "isLogin", true);
 					SharePreUtil
@@ -130,7 +133,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 				sendBroadcast(intent);
 				finish();
 			} else {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -154,7 +157,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 		paramsMap.put("router", "new");
 		paramsMap.put("vtype", "1");
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				100, 1,
+				RequestType.USER_LOGIN, Request.Method.POST,
 				paramsMap, UserLoginDto.class);
 	}
 
@@ -182,7 +185,7 @@ public class LoginActivity extends BaseActivity implements RespondDataHandler {
 	private boolean validdateCurWiFi() {
 		boolean flag = true;
 		if (!NetUtil.isLinkCooperationWiFi(this)) {
-			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接合作WiFi。", 1);
+			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接合作WiFi。", Toast.LENGTH_LONG);
 			flag = false;
 		}
 		return flag;

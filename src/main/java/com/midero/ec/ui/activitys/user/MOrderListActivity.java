@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.adapter.AOrderListAdapter;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -98,8 +101,8 @@ public class MOrderListActivity extends BaseActivity implements
 		paramsMap.put("page", Integer.toString(mTurnPage.getPageNo()));
 		paramsMap.put("rows", Integer.toString(mTurnPage.getPageSize()));
 		VolleyRequest.sendRequest(this, pageBusinessHandler,
-				143,
-				1, paramsMap,
+				RequestType.MY_ORDER_LIST,
+				Request.Method.POST, paramsMap,
 				OrderListDto.class);
 	}
 
@@ -123,7 +126,6 @@ public class MOrderListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		v.getId();
 
 	}
 
@@ -143,10 +145,10 @@ public class MOrderListActivity extends BaseActivity implements
 				}
 			} else {
 				mTurnPage.loadFinishError();
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else {
-			DialogUtil.showToastMsg(this, "获取数据失败！", 1);
+			DialogUtil.showToastMsg(this, "获取数据失败！", Toast.LENGTH_LONG);
 		}
 		mTurnPage.loadListViewDataFinish();
 	}

@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.ActivityStackManager;
 import com.midero.ec.bean.dto.AppIdCreateDto;
@@ -20,6 +22,7 @@ import com.midero.ec.bean.dto.SendSmsDto;
 import com.midero.ec.bean.dto.UserRegisterDto;
 import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -89,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 					setUserData(dataDto);
 				}
 			} else {
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else if (obj instanceof SendSmsDto) {// 发送短信验证码结果
 			SendSmsDto dataDto = (SendSmsDto) obj;
@@ -99,12 +102,12 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			}
 			
 			if (dataDto.code == 0) {// 发送成功
-				DialogUtil.showToastMsg(this, "发送验证码成功，请留意短信！", 1);
+				DialogUtil.showToastMsg(this, "发送验证码成功，请留意短信！", Toast.LENGTH_LONG);
 				count =120;
 				startTimes();
 			}else{
 				refreshImgCode();
-				DialogUtil.showToastMsg(this, dataDto.msg, 1);
+				DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			}
 		} else if (obj instanceof AppIdCreateDto) {
 
@@ -133,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 	 */
 	private void setUserData(UserRegisterDto dataDto) {
 		if (dataDto.code == 0) {
-			DialogUtil.showToastMsg(this, dataDto.msg, 1);
+			DialogUtil.showToastMsg(this, dataDto.msg, Toast.LENGTH_LONG);
 			// 记录登录状态
 			SharePreUtil.putBoolean(this, "isLogin", true);
 			if (dataDto.data != null) {
@@ -202,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			saveUUII=UUID.randomUUID().toString();
 			SharePreUtil.putString(this, "_uuid",saveUUII );
 		}
-		String yzmUrl = RequestConfig.getRequstUrl(this, 163)
+		String yzmUrl = RequestConfig.getRequstUrl(this, RequestType.REQUEST_IMG_CODE)
 				+ "register&random=" + (new Random().nextInt(100)) + "&appid="+saveUUII;
 		
 		imageLoader.displayImage(yzmUrl, img_yzm);
@@ -275,12 +278,12 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 				paramsMap.put("appid", SharePreUtil.getString(this, "_uuid", ""));
 				paramsMap.put("action", "register");
 
-				VolleyRequest.sendRequest(this, pageBusinessHandler, 103, 1,
+				VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MSG_CODE, Request.Method.POST,
 						paramsMap, SendSmsDto.class);
 			} else {
 					// 判断APPID是否已经存在，不存在重新生成
 				if (!appIdUtil.checkIsExist(this)) {
-					DialogUtil.showToast(this, "APPID不存在，请稍后重试！", 0);
+					DialogUtil.showToast(this, "APPID不存在，请稍后重试！", Toast.LENGTH_SHORT);
 					appIdUtil.createAppId(this, pageBusinessHandler);
 				} else {
 					showProgressDialog("正在获取验证码，请稍候...");
@@ -288,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 					paramsMap.put("mobile", et_mobile.getText().toString());
 					paramsMap.put("appid", SharePreCommon.readHistory(this, "_appid"));
 					paramsMap.put("action", "register");
-					VolleyRequest.sendRequest(this, pageBusinessHandler, 110, 1, paramsMap,
+					VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.SEND_MESSAGE_CODE, Request.Method.POST, paramsMap,
 							SendSmsDto.class);
 				}
 			}
@@ -308,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 			paramsMap.put("password", MD5Util.appDecryptMobile(et_password_tx.getText().toString()));
 			paramsMap.put("password_code", et_password_tx.getText().toString());
 			paramsMap.put("router", "new");
-			VolleyRequest.sendRequest(this, pageBusinessHandler, 101, 1,
+			VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.REGISTER, Request.Method.POST,
 					paramsMap, UserRegisterDto.class);
 		}
 	}
@@ -371,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements RespondDataHandler
 		 * 检测当前用户是否是在合作WiFi上注册
 		 */
 		if (!NetUtil.isLinkCooperationWiFi(this)) {
-			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接9WiFi后注册！", 1);
+			DialogUtil.showToastMsg(this, "当前网络非合作WiFi,请连接9WiFi后注册！", Toast.LENGTH_LONG);
 			retValue = false;
 		}
 		return retValue;

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.taltevik.freewifi.R;
@@ -37,6 +38,7 @@ import com.midero.ec.net.RespondDataHandler;
 import com.midero.ec.net.VolleyRequest;
 import com.midero.ec.net.config.JMessage;
 import com.midero.ec.net.config.JMessageParser;
+import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.net.config.RequestConfig;
 import com.midero.ec.ui.activitys.BaseActivity;
 import com.midero.ec.ui.dialog.DialogUtil;
@@ -116,7 +118,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
     public void initViews() {
         // 头部标题
         initTitleBarViews(this, this);
-        titleBarViewShow(0, 0);
+        titleBarViewShow(View.VISIBLE, View.VISIBLE);
         titleTx.setText("修改用户信息");
 
         // ---------------选择头像
@@ -140,7 +142,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
         // 性别的显示
         sex_tx = (TextView) findViewById(R.id.sex_tx);
         // 从配置文件中读取性别
-        sex = Integer.valueOf(SharePreUtil.getInt(this, "_sex", 0));
+        sex = SharePreUtil.getInt(this, "_sex", 0);
         // 性别选项有 ： 未知、男、女
         String sexStr = "";
         if (sex == 1) {
@@ -189,8 +191,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
             paramsMap.put("birthday", birthday);
             paramsMap.put("email", email);
             // 发送请求
-            VolleyRequest.sendRequest(this, pageBusinessHandler, 104,
-                    1, paramsMap, UpdateUserInfoDto.class);
+            VolleyRequest.sendRequest(this, pageBusinessHandler, RequestType.UPDATE_USER_INFO,
+                    Request.Method.POST, paramsMap, UpdateUserInfoDto.class);
         }
     }
 
@@ -529,7 +531,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
         Message msg = null;
         HttpClient client = null;
         try {
-            String url = RequestConfig.getRequstUrl(this, 123);
+            String url = RequestConfig.getRequstUrl(this, RequestType.UPLOAD_HEADER_IMG);
             Logger.e("上传头像接口：",url);
             client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
@@ -550,31 +552,31 @@ public class UpdateUserInfoActivity extends BaseActivity implements RespondDataH
                 String result = EntityUtils.toString(response.getEntity(), "utf-8");
                 Logger.e("上传头像结果：",result);
                 try {
-                    JMessage message = new JMessageParser(123,
+                    JMessage message = new JMessageParser(RequestType.UPLOAD_HEADER_IMG,
                             UploadHeadIconDto.class).parse(result);
-                    msg = pageBusinessHandler.obtainMessage(123,
-                            10002, 0, message);
+                    msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
+                            VolleyRequest.TRADE_SUCCESS, 0, message);
                 } catch (Exception e) {
                     String errMsg = getString(R.string.generic_parse_error);
-                    msg = pageBusinessHandler.obtainMessage(123,
-                            10005, 0, errMsg);
+                    msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
+                            VolleyRequest.PARSEERROR, 0, errMsg);
                 }
             } else {
-                msg = pageBusinessHandler.obtainMessage(123,
-                        10000, 0, getString(R.string.generic_server_error_01) + statusCode);
+                msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG,
+                        VolleyRequest.CONNECTION_FAIL, 0, getString(R.string.generic_server_error_01) + statusCode);
             }
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
             if (client != null) {// 出错时也释放连接
                 client.getConnectionManager().shutdown();
             }
-            msg = pageBusinessHandler.obtainMessage(123, 10000,
+            msg = pageBusinessHandler.obtainMessage(RequestType.UPLOAD_HEADER_IMG, VolleyRequest.CONNECTION_FAIL,
                     0, "上传头像失败！");
             Logger.e("上传头像--->", e.getMessage());
         }
-        // Every path sets msg exactly once: a parsed reply (arg1 10002), a parse failure (10005),
-        // a non-200 status or any thrown exception (10000). So one message always reaches
-        // pageBusinessHandler, which closes the progress dialog opened in startUpload.
+        // Every path sets msg exactly once: a parsed reply (arg1 TRADE_SUCCESS), a parse failure
+        // (PARSEERROR), a non-200 status or any thrown exception (CONNECTION_FAIL). So one message
+        // always reaches pageBusinessHandler, which closes the progress dialog opened in startUpload.
         msg.sendToTarget();
     }
 
