@@ -198,7 +198,7 @@ public class VolleyRequest implements Response.Listener<String>, Response.ErrorL
             //进行WiFi是否可用判断
             NetUtil.isLinkCooperationWiFi(context);
 			//支付相关接口使用支付公共参数
-			if (requestType == RequestConfig.RequestType.RECHARGE_PAY_WIFI_ORDER_NEW ||requestType == RequestConfig.RequestType.RECHARGE_MEMBER_CARDID_NEW ||requestType == RequestConfig.RequestType.USER_LOGIN ||requestType == RequestConfig.RequestType.REGISTER||requestType==RequestConfig.RequestType.RESET_PASSWORD) {
+			if (requestType == 122 ||requestType == 120 ||requestType == 100 ||requestType == 101||requestType==102) {
 				addCommonPayParams(context, paramsMap);
 			} else {
 			    addCommonParams(context,paramsMap);

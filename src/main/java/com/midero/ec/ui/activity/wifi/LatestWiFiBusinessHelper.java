@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements WifiBusinessInterface. Compared with NewWiFiBussinessHelper, it uses USER_WIFI_ENDTIME
+ * Implements WifiBusinessInterface. Compared with NewWiFiBussinessHelper, it uses request code 133
  * for left time and GET_PROJECT_NAME_NEW for the project name, sets MyApplication.auth_http_error
  * before auth, and reads the MAC address from preferences when going offline.
  */
@@ -50,7 +50,7 @@ public class LatestWiFiBusinessHelper implements WifiBusinessInterface{
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		// If no token is stored, an empty string is sent.
 		paramsMap.put("token",SharePreUtil.getString( mActivity, "_wifi_token",""));
-		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.USER_WIFI_ENDTIME, Request.Method.POST, paramsMap, WifiValideTimeDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, 133, 1, paramsMap, WifiValideTimeDto.class);
 	}
 
 	@Override

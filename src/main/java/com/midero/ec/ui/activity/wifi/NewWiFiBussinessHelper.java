@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements WifiBusinessInterface with USER_WIFI_TIME for left time and GET_PROJECT_NAME for the
+ * Implements WifiBusinessInterface with request codes 131 for left time and GET_PROJECT_NAME for the
  * project name. It does not touch MyApplication.auth_http_error.
  */
 public class NewWiFiBussinessHelper implements WifiBusinessInterface {
@@ -44,7 +44,7 @@ public class NewWiFiBussinessHelper implements WifiBusinessInterface {
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		// If no token has been stored yet, the token is sent as an empty string.
 		paramsMap.put("token",SharePreUtil.getString( mActivity, "_wifi_token",""));
-		VolleyRequest.sendRequest(mActivity, businessHandler, RequestType.USER_WIFI_TIME, Request.Method.POST, paramsMap, WifiValideTimeDto.class);
+		VolleyRequest.sendRequest(mActivity, businessHandler, 131, 1, paramsMap, WifiValideTimeDto.class);
 	}
 
 	@Override

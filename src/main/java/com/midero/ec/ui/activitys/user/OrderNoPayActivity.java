@@ -8,11 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.bean.dto.PayOrderResultDto;
-import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.pay.AlipayPayWrapper;
 import com.midero.ec.pay.PayWrapper;
 import com.midero.ec.pay.UnionPayWrapper;
@@ -149,17 +147,17 @@ public class OrderNoPayActivity extends BaseActivity implements View.OnClickList
 					PayOrderResultDto.class);
 		}
 		if (payWrapper != null) {
-			payWrapper.sendPayRequest(RequestType.ORDER_NO_PAY,
-					Request.Method.POST, paramsMap);
+			payWrapper.sendPayRequest(140,
+					1, paramsMap);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			// UnionPay plugin results are passed on only when the current wrapper is a
+			// Request code 10 results are passed on only when the current wrapper is a
 			// UnionPayWrapper. All other codes go only to super.
-			case UnionPayWrapper.UNIONPAY_REQUEST_CODE:
+			case 10:
 				if (payWrapper instanceof UnionPayWrapper) {
 					UnionPayWrapper unionPaWrapper = (UnionPayWrapper) payWrapper;
 					unionPaWrapper.handleUnionPayResult(data);

@@ -8,10 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.taltevik.freewifi.R;
 import com.midero.ec.bean.dto.PayOrderResultDto;
-import com.midero.ec.net.config.RequestConfig.RequestType;
 import com.midero.ec.pay.AlipayPayWrapper;
 import com.midero.ec.pay.PayWrapper;
 import com.midero.ec.pay.UnionPayWrapper;
@@ -164,14 +162,14 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (payWrapper != null) {
-			payWrapper.sendPayRequest(RequestType.RECHARGE_PAY_WIFI_ORDER_NEW, Request.Method.POST, paramsMap);
+			payWrapper.sendPayRequest(122, 1, paramsMap);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case UnionPayWrapper.UNIONPAY_REQUEST_CODE:// 银联支付
+		case 10:// 银联支付
 			if (payWrapper instanceof UnionPayWrapper) {
 				UnionPayWrapper unionPaWrapper = (UnionPayWrapper) payWrapper;
 				unionPaWrapper.handleUnionPayResult(data);
