@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements RespondDataHandler {
 	 * page 1 with 30 items.
 	 */
 	private void getMessageList(int statue) {
-		Map<String, String> paramsMap = new HashMap<String, String>();;
+		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("pagenum", "1");
 		paramsMap.put("pagesize", "30");
 		if (statue == 1) {
