@@ -21,12 +21,12 @@ public class GoldTestKit {
         return t == null ? null : text(t.getView(), R.id.tv_info);
     }
 
-    /** Drags a finger down the view by the distance, as a pull to refresh. */
+    /** Drags a finger down the view by the distance in small steps, as a pull to refresh. */
     public static void pull(View view, float distance) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10, 20 + distance * i / 5, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10, 20 + distance * i / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 10, 20 + distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 210, MotionEvent.ACTION_UP, 10, 20 + distance, 0));
     }
 }

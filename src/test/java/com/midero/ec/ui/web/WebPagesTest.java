@@ -2,10 +2,8 @@ package com.midero.ec.ui.web;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -84,7 +82,7 @@ public class WebPagesTest extends MsgTestBase {
 
         // a device's WebView takes the finger; Robolectric's has no size, so its frame takes it
         ((View) web.getParent()).setOnTouchListener((v, e) -> true);
-        pull(a.findViewById(R.id.act_web_view));
+        GoldTestKit.pull(a.findViewById(R.id.act_web_view), 700);
         await(() -> sw.getReloadInvocations() == 2);
         assertTrue(((TextView) a.findViewById(R.id.pull_to_refresh_sub_text)).getText().toString().startsWith("上次更新 20"));
 
@@ -255,7 +253,7 @@ public class WebPagesTest extends MsgTestBase {
 
         web.loadUrl("http://hao.uc.cn/news");
         ((View) web.getParent()).setOnTouchListener((v, e) -> true);
-        pull(ptr);
+        GoldTestKit.pull(ptr, 700);
         await(() -> "http://hao.uc.cn".equals(sw.getLastLoadedUrl()));
         assertTrue(((TextView) ptr.findViewById(R.id.pull_to_refresh_sub_text)).getText().toString().startsWith("上次更新 20"));
     }
@@ -278,13 +276,5 @@ public class WebPagesTest extends MsgTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, list.getCount());
-    }
-
-    /** A finger pulling the view down from its top, through the pull header's height and past it. */
-    public static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 700; y += 60) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 }

@@ -14,10 +14,10 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.briteno.liaolib.lib.views.LoadMoreListView;
+import com.midero.ec.GoldTestKit;
 import com.midero.ec.bean.dto.OrderListDto;
 import com.midero.ec.ui.activitys.OneYuanActivityDetail;
 import com.midero.ec.ui.adapter.OrderListAdapter;
-import com.midero.ec.ui.web.WebPagesTest;
 import com.midero.stub.PayApi;
 import com.midero.stub.StubServer;
 import com.taltevik.freewifi.R;
@@ -105,7 +105,7 @@ public class OrderListTest extends PayAreaTest {
 
         // a pull that fails ends the refresh as one that succeeds does
         stub.server.on("/wifi-virtual/api/order/virtualOrders", true, r -> new StubServer.Raw(500, "text/plain", "down".getBytes()));
-        WebPagesTest.pull(ptr);
+        GoldTestKit.pull(ptr, 700);
         assertTrue(ptr.isRefreshing());
         awaitToast("获取数据失败！");
         assertFalse(ptr.isRefreshing());

@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.midero.ec.GoldTestKit;
 import com.midero.ec.HomeTestKit;
 import com.midero.ec.bean.dto.AfficheListDto;
 import com.midero.ec.ui.activitys.MainActivity;
 import com.midero.ec.ui.activitys.home.AfficheDetailActivity;
 import com.midero.ec.ui.activitys.home.AfficheListActivity;
 import com.midero.ec.ui.views.AutoTextView;
-import com.midero.ec.ui.web.WebPagesTest;
 import com.midero.ec.utils.SharePreUtil;
 import com.midero.stub.State;
 import com.midero.stub.StubServerRule;
@@ -112,7 +112,7 @@ public class HomeExtrasTest {
         second.addProperty("id", 2);
         second.addProperty("title", "春节期间正常服务");
         stub.server.state.seed.getAsJsonArray("notices").add(second);
-        WebPagesTest.pull(a.findViewById(R.id.pullToRefreshListView1));
+        GoldTestKit.pull(a.findViewById(R.id.pullToRefreshListView1), 700);
         pump(() -> rows.getAdapter().getCount() == 4);
 
         rows.performItemClick(null, 2, 2);
