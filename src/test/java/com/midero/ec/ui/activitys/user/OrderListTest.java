@@ -32,6 +32,7 @@ public class OrderListTest extends PayAreaTest {
     private static void scrollToEnd(ListView list, AbsListView.OnScrollListener listener) throws Exception {
         list.setSelection(list.getCount() - 2);
         await(20, () -> list.getLastVisiblePosition() >= list.getCount() - 2);
+        listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
